@@ -1,0 +1,232 @@
+package com.renlatia.protrans.ac.manager.models;
+
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/**
+ * ORMLite stores this model under this table name, and Gson parses it from JSON. The literal must
+ * stay equal to TABLE_NAME_DELIVERING_TODAY, which getTableNameDeliveringToday returns.
+ */
+@DatabaseTable(tableName = "DeliveringToday_Table")
+public class Delivering_Today implements Serializable {
+
+    /**
+     * Values are kept as the Strings received, so callers must parse Total and MilesProgress. Keys
+     * missing from the JSON leave their fields null.
+     */
+    @SerializedName("Customer")
+    @DatabaseField(columnName = FIELD_NAME_CUSTOMERNAME)
+    private String Customer;
+
+    @SerializedName("Recipient")
+    @DatabaseField(columnName = FIELD_NAME_RECIPIENT)
+    private String Recipient;
+
+    @SerializedName("MilesProgress")
+    @DatabaseField(columnName = FIELD_NAME_MILESPROGRESS)
+    private String MilesProgress;
+
+    @SerializedName("DatabaseRefreshedTime")
+    @DatabaseField(columnName = FIELD_NAME_DB_REFRESHED_TIME)
+    private String DatabaseRefreshedTime;
+
+    /**
+     * SId is the primary key: there is one row per SId, and a second record with an existing SId
+     * cannot be added as a new row.
+     */
+    @SerializedName("SId")
+    @DatabaseField(columnName = FIELD_NAME_SID, id = true)
+    private String Sid;
+
+    @SerializedName("RefNumber")
+    @DatabaseField(columnName = FIELD_NAME_REF_NUMBER)
+    private String RefNumber;
+
+    @SerializedName("Location")
+    @DatabaseField(columnName = FIELD_NAME_LOCATION)
+    private String Location;
+
+    @SerializedName("ETA")
+    @DatabaseField(columnName = FIELD_NAME_ETA)
+    private String ETA;
+
+    @SerializedName("Color")
+    @DatabaseField(columnName = FIELD_NAME_COLOR)
+    private String Color;
+
+    @SerializedName("Total")
+    @DatabaseField(columnName = FIELD_NAME_TOTAL)
+    private String Total;
+
+    @SerializedName("Carrier")
+    @DatabaseField(columnName = FIELD_NAME_CARRIER)
+    private String Carrier;
+
+    public static String getFieldNameCustomername() {
+        return FIELD_NAME_CUSTOMERNAME;
+    }
+
+    public String getCustomer() {
+        return Customer;
+    }
+
+    public void setCustomer(String customer) {
+        this.Customer = customer;
+    }
+
+    public static String getFieldNameRecipient() {
+        return FIELD_NAME_RECIPIENT;
+    }
+
+    public String getRecipient() {
+        return Recipient;
+    }
+
+    public void setRecipient(String recipient) {
+        Recipient = recipient;
+    }
+
+    public static String getFieldNameMilesprogress() {
+        return FIELD_NAME_MILESPROGRESS;
+    }
+
+    public String getMilesProgress() {
+        return MilesProgress;
+    }
+
+    public void setMilesProgress(String milesProgress) {
+        MilesProgress = milesProgress;
+    }
+
+    public static String getFieldNameDbRefreshedTime() {
+        return FIELD_NAME_DB_REFRESHED_TIME;
+    }
+
+    public String getDatabaseRefreshedTime() {
+        return DatabaseRefreshedTime;
+    }
+
+    public void setDatabaseRefreshedTime(String databaseRefreshedTime) {
+        DatabaseRefreshedTime = databaseRefreshedTime;
+    }
+
+
+    public static String getTableNameDeliveringToday() {
+        return TABLE_NAME_DELIVERING_TODAY;
+    }
+
+    public String getSid() {
+        return Sid;
+    }
+
+    public void setSid(String sid) {
+        Sid = sid;
+    }
+
+    public String getRefNumber() {
+        return RefNumber;
+    }
+
+    public void setRefNumber(String refNumber) {
+        this.RefNumber = refNumber;
+    }
+
+    public String getLocation() {
+        return Location;
+    }
+
+    public void setLocation(String location) {
+        this.Location = location;
+    }
+
+    public String getETA() {
+        return ETA;
+    }
+
+    public void setETA(String ETA) {
+        this.ETA = ETA;
+    }
+
+    public String getColor() {
+        return Color;
+    }
+
+    public void setColor(String color) {
+        this.Color = color;
+    }
+
+    /**
+     * Column-name getters let callers refer to columns without repeating the strings.
+     */
+    public static String getFieldNameSid() {
+        return FIELD_NAME_SID;
+    }
+
+    public static String getFieldNameRefNumber() {
+        return FIELD_NAME_REF_NUMBER;
+    }
+
+    public static String getFieldNameLocation() {
+        return FIELD_NAME_LOCATION;
+    }
+
+    public static String getFieldNameEta() {
+        return FIELD_NAME_ETA;
+    }
+
+    public static String getFieldNameColor() {
+        return FIELD_NAME_COLOR;
+    }
+
+    public static String getFieldNameTotal() {
+        return FIELD_NAME_TOTAL;
+    }
+
+    public static String getFieldNameCarrier() {
+        return FIELD_NAME_CARRIER;
+    }
+
+    public String getCarrier() {
+        return Carrier;
+    }
+
+    public void setCarrier(String carrier) {
+        this.Carrier = carrier;
+    }
+
+    public String getTotal() {
+        return Total;
+    }
+
+    public void setTotal(String total) {
+        Total = total;
+    }
+
+    /*
+    *  Table name of the Delivering Today database table
+    * */
+    public static final String TABLE_NAME_DELIVERING_TODAY = "DeliveringToday_Table";
+
+    /*
+    * Field names of the Delivering Today table. these names are saved as columns in data base table
+    * */
+    public static final String FIELD_NAME_SID = "SId";
+    public static final String FIELD_NAME_REF_NUMBER = "RefNumber";
+    public static final String FIELD_NAME_LOCATION = "Location";
+    public static final String FIELD_NAME_ETA = "ETA";
+    public static final String FIELD_NAME_COLOR = "Color";
+    public static final String FIELD_NAME_TOTAL = "Total";
+    public static final String FIELD_NAME_CARRIER = "Carrier";
+
+    /**
+     * The customer column is named "Customer" even though the constant says CUSTOMERNAME; queries
+     * must use the constant or that exact string.
+     */
+    public static final String FIELD_NAME_CUSTOMERNAME = "Customer";
+    public static final String FIELD_NAME_RECIPIENT = "Recipient";
+    public static final String FIELD_NAME_MILESPROGRESS = "MilesProgress";
+    public static final String FIELD_NAME_DB_REFRESHED_TIME = "DatabaseRefreshedTime";
+}
