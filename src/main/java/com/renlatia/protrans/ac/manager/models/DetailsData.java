@@ -487,7 +487,7 @@ public class DetailsData implements Serializable {
     private String Delivereddate;
 
     @SerializedName("Status")
-    @DatabaseField(columnName = FIELD_NAME_LKLONG)
+    @DatabaseField(columnName = "Status")
     private String Status;
 
     public String getDelivereddate() {

@@ -167,7 +167,7 @@ public interface ApiInterface {
     Call<List<Customers>> getCustomerselection(@Header("Authorization") String token);
 
     // for push notification
-    @POST("UnAuthorized/NotificationSentShipments ")
+    @POST("UnAuthorized/NotificationSentShipments")
     Call<List<NotificationList>> getListOfNotifications(@Header("Authorization") String token, @Body JsonObject jsonObject);
 
     // for delete notification push notification

@@ -1,0 +1,370 @@
+package com.renlatia.protrans.ac.manager.fragments;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
+import com.renlatia.protrans.ac.manager.R;
+import com.renlatia.protrans.ac.manager.Utilities;
+import com.renlatia.protrans.ac.manager.adapters.InTransitAdapter;
+import com.renlatia.protrans.ac.manager.database.DatabaseHelper;
+import com.renlatia.protrans.ac.manager.interfaces.callService;
+import com.renlatia.protrans.ac.manager.models.In_Transit;
+import com.renlatia.protrans.ac.manager.networkcall.ApiClient_MGR;
+import com.renlatia.protrans.ac.manager.networkcall.ApiInterface;
+
+import java.net.SocketTimeoutException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the selected customer's in-transit shipments in pages of 50. Every fetched row is also
+ * written to the local In_Transit table, so the sort options can reorder everything loaded so far
+ * without another request.
+ */
+public class InTransitFragment extends Fragment implements View.OnClickListener, callService {
+    private View rootView;
+    private TextView in_transit_count, in_transit_date, in_transit_filter_btn;
+    private RecyclerView in_transit_recycle_view;
+    private SwipeRefreshLayout intransit_swipeContainer;
+    private InTransitAdapter adapter;
+    LinearLayout back_btn, next_btn;
+    private int previous_count;
+    private Call<List<In_Transit>> inTransit_call;
+    private ProgressDialog inTransit_Dialog;
+    List<In_Transit> inTransitList = new ArrayList<>();
+    private ApiInterface apiService;
+    public Dao<In_Transit, Integer> mIn_Transit_Dao;
+    DatabaseHelper helper;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.in_transit_fragment, container, false);
+        helper = new DatabaseHelper(getActivity());
+        apiService = ApiClient_MGR.getClient(getActivity()).create(ApiInterface.class);
+        findViews(rootView);
+
+        try {
+            mIn_Transit_Dao = helper.getIn_TransitDao();
+            // The local table is emptied each time the view is created, so sorting only sees rows
+            // fetched since then.
+            TableUtils.clearTable(helper.getConnectionSource(), In_Transit.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        getInTransit_Data(0);
+        // The next button reads this page number, so it restarts at 0 alongside the first request.
+        Utilities.savePref(getActivity(), "Customer_InTransit_PageNumber", "0");
+        return rootView;
+    }
+
+    private void getInTransit_Data(final int pageNumber) {
+        // A pull-to-refresh reload shows the swipe spinner instead of the loading dialog.
+        if (!Utilities.callfromPullToRefresh_intransit) {
+            inTransit_Dialog = new ProgressDialog(getActivity());
+            inTransit_Dialog.setMessage("Loading...");
+            inTransit_Dialog.setCanceledOnTouchOutside(false);
+            inTransit_Dialog.setCancelable(false);
+            if (!inTransit_Dialog.isShowing()) {
+                inTransit_Dialog.show();
+            }
+        }
+        JsonObject jsonObject = new JsonObject();
+        if (Utilities.getPref(getActivity(), "mCustomerId", "") != null)
+            jsonObject.addProperty("CustomerId", Utilities.getPref(getActivity(), "mCustomerId", ""));
+
+        String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
+        jsonObject.addProperty("PageNumber", pageNumber);
+        jsonObject.addProperty("BilltoId", Utilities.getPref(getActivity(), "BilltoId_Customer", ""));
+
+        inTransit_call = apiService.getInTransit(data, jsonObject);
+        inTransit_call.enqueue(new Callback<List<In_Transit>>() {
+            @Override
+            public void onResponse(Call<List<In_Transit>> call, Response<List<In_Transit>> response) {
+                stopLoading();
+                if (response.isSuccessful()) {
+                    if (response.body() != null && response.body().size() > 0) {
+                        // A page of fewer than 50 rows is the last one: next is hidden and back
+                        // takes the full row (weight 2), otherwise both share the row.
+                        if (response.body().size() < 50) {
+                            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2);
+                            back_btn.setLayoutParams(llp);
+                            back_btn.setBackgroundResource(R.drawable.normal_colored_back_btn);
+                            next_btn.setVisibility(View.GONE);
+                        } else {
+                            LinearLayout.LayoutParams llp_left = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                            llp_left.setMargins(10, 10, 10, 5);
+                            back_btn.setBackgroundResource(R.drawable.back_btn_bg);
+                            back_btn.setLayoutParams(llp_left);
+                            LinearLayout.LayoutParams llp_right = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                            llp_right.setMargins(1, 10, 10, 5);
+                            next_btn.setVisibility(View.VISIBLE);
+                            next_btn.setLayoutParams(llp_right);
+                        }
+                        // Page 0 replaces the list and later pages append. previous_count keeps
+                        // the size before appending, so the view can jump to the first new row.
+                        if (pageNumber == 0) {
+                            inTransitList.clear();
+                            inTransitList.addAll(response.body());
+                        } else {
+                            previous_count = inTransitList.size();
+                            inTransitList.addAll(response.body());
+                        }
+                        adapter = new InTransitAdapter(getActivity(), inTransitList);
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                        in_transit_recycle_view.setLayoutManager(layoutManager);
+                        in_transit_recycle_view.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                        if (inTransitList.size() <= 50) {
+                            in_transit_recycle_view.scrollToPosition(0);
+                        } else {
+                            in_transit_recycle_view.scrollToPosition(previous_count);
+                        }
+                        // Loaded rows against the total carried by the first row, e.g.
+                        // "Shipments (100/230)".
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + inTransitList.size() + "/" + inTransitList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
+                        } else {
+                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + inTransitList.size() + "/" + inTransitList.get(0).getTotal() + "</font></b>)</body>"));
+                        }
+
+                        // Each row is also cached locally so the sort dialog can query it.
+                        try {
+                            mIn_Transit_Dao = helper.getIn_TransitDao();
+                            for (int i = 0; i < response.body().size(); i++) {
+                                mIn_Transit_Dao.createOrUpdate(response.body().get(i));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        // An empty (or missing) page is the last page.
+                        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2);
+                        back_btn.setLayoutParams(llp);
+                        back_btn.setBackgroundResource(R.drawable.normal_colored_back_btn);
+                        next_btn.setVisibility(View.GONE);
+                        if (pageNumber == 0) {
+                            inTransitList.clear();
+                        }
+                        adapter = new InTransitAdapter(getActivity(), inTransitList);
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                        in_transit_recycle_view.setLayoutManager(layoutManager);
+                        in_transit_recycle_view.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                        // No new row carries a total, so only the loaded count is shown.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + inTransitList.size() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
+                        } else {
+                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + inTransitList.size() + "</font></b>)</body>"));
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<In_Transit>> call, Throwable t) {
+                // A timeout requests the same page again; the retry opens its own dialog.
+                if (t instanceof SocketTimeoutException) {
+                    Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    if (inTransit_Dialog != null && inTransit_Dialog.isShowing()) {
+                        inTransit_Dialog.dismiss();
+                    }
+                    getInTransit_Data(pageNumber);
+                } else {
+                    Utilities.showToast(getActivity(), t.getMessage());
+                    stopLoading();
+                }
+            }
+        });
+    }
+
+    // Closes the loading dialog or the swipe spinner, whichever this request used.
+    private void stopLoading() {
+        if (inTransit_Dialog != null && inTransit_Dialog.isShowing()) {
+            inTransit_Dialog.dismiss();
+        }
+        Utilities.callfromPullToRefresh_intransit = false;
+        intransit_swipeContainer.setRefreshing(false);
+    }
+
+    private void findViews(View rootView) {
+        in_transit_count = (TextView) rootView.findViewById(R.id.in_transit_count);
+        in_transit_date = (TextView) rootView.findViewById(R.id.in_transit_date);
+        in_transit_filter_btn = (TextView) rootView.findViewById(R.id.in_transit_filter_btn);
+        in_transit_filter_btn.setOnClickListener(this);
+        SimpleDateFormat dfDate_day = new SimpleDateFormat("MM/dd/yyyy");
+        Calendar c = Calendar.getInstance();
+        String data = dfDate_day.format(c.getTime());
+        in_transit_date.setText(data);
+        in_transit_recycle_view = (RecyclerView) rootView.findViewById(R.id.in_transit_recycle_view);
+        back_btn = (LinearLayout) rootView.findViewById(R.id.back_btn);
+        next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
+        back_btn.setOnClickListener(this);
+        next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        intransit_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.intransit_swipeContainer);
+        intransit_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_intransit = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), In_Transit.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_InTransit_PageNumber", "0");
+                getInTransit_Data(0);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back_btn:
+                // Back closes the hosting activity instead of paging backwards.
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
+                break;
+            case R.id.next_btn:
+                String pageNumber = Utilities.getPref(getActivity(), "Customer_InTransit_PageNumber", "0");
+                int pNumber = Integer.parseInt(pageNumber);
+                pNumber++;
+                Utilities.savePref(getActivity(), "Customer_InTransit_PageNumber", "" + pNumber);
+                getInTransit_Data(pNumber);
+                break;
+            case R.id.in_transit_filter_btn:
+                SortPopup();
+                break;
+        }
+    }
+
+    private void SortPopup() {
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
+        builderSingle.setTitle("Sort By");
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
+        arrayAdapter.clear();
+        arrayAdapter.add("Shipment Id");
+        arrayAdapter.add("Location");
+        arrayAdapter.add("Reference Id");
+        arrayAdapter.add("Delivery Delay");
+        arrayAdapter.add("Date");
+        builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String strName = arrayAdapter.getItem(which);
+                // The Utilities flag picks the direction (true = ascending); getRecordsOrderBy
+                // flips it, so picking the same field again reverses the order.
+                switch (strName) {
+                    case "Shipment Id":
+                        getRecordsOrderBy("Shipment_Id", Utilities.sidClicked);
+                        break;
+                    case "Location":
+                        getRecordsOrderBy("Location", Utilities.locationClicked);
+                        break;
+                    case "Reference Id":
+                        getRecordsOrderBy("Reference_Id", Utilities.refClicked);
+                        break;
+                    case "Delivery Delay":
+                        getRecordsOrderBy("Delivery_Delay", Utilities.deliveryDelayClecked);
+                        break;
+                    case "Date":
+                        getRecordsOrderBy("Date", Utilities.dateClicked);
+                        break;
+                }
+                dialog.dismiss();
+            }
+        });
+        AlertDialog dialog = builderSingle.create();
+        ListView listView = dialog.getListView();
+        listView.setVerticalScrollBarEnabled(false);
+        listView.setDivider(new ColorDrawable(Color.parseColor("#44BDC8")));
+        listView.setDividerHeight(1);
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    /**
+     * Sorts the locally cached rows, not the server data: Shipment_Id orders by SId, Reference_Id
+     * by RefNumber, Delivery_Delay by Color, Date by ETA.
+     */
+    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+        try {
+            mIn_Transit_Dao = helper.getIn_TransitDao();
+            inTransitList.clear();
+            switch (orderByType) {
+                case "Shipment_Id":
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("SId", isTrue).query();
+                    Utilities.sidClicked = !isTrue;
+                    break;
+                case "Location":
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("Location", isTrue).query();
+                    Utilities.locationClicked = !isTrue;
+                    break;
+                case "Reference_Id":
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
+                    Utilities.refClicked = !isTrue;
+                    break;
+                case "Delivery_Delay":
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("Color", isTrue).query();
+                    Utilities.deliveryDelayClecked = !isTrue;
+                    break;
+                case "Date":
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("ETA", isTrue).query();
+                    Utilities.dateClicked = !isTrue;
+                    break;
+            }
+            adapter = new InTransitAdapter(getActivity(), inTransitList);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            in_transit_recycle_view.setLayoutManager(layoutManager);
+            in_transit_recycle_view.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Required by callService. This fragment does nothing when it is called.
+     */
+    @Override
+    public void callService() {
+    }
+}
