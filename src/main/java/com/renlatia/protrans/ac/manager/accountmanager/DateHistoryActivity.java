@@ -174,7 +174,7 @@ public class DateHistoryActivity extends BaseActivity implements View.OnClickLis
         ic_refresh_img.setOnClickListener(this);
         current_version = (TextView) findViewById(R.id.current_version);
         check_for_update = (TextView) findViewById(R.id.check_for_update);
-        check_for_update.setOnClickListener(this);
+        check_for_update.setOnClickListener(call_link);
         String currentVersion = Utilities.getCurrentVersion(this);
         if (currentVersion != null){
             current_version.setText("Current Version : "+currentVersion);
