@@ -144,6 +144,16 @@ public class TabsHomeActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         title_txt = (TextView) toolbar.findViewById(R.id.title_txt);
         title_txt.setText(Utilities.getPref(this, "Selected_Customer", ""));
+        scan_barcode_btn = (ImageButton) findViewById(R.id.scan_barcode_btn);
+        scan_barcode_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The scan result comes back through onActivityResult.
+                qrScan = new IntentIntegrator(TabsHomeActivity.this);
+                qrScan.setOrientationLocked(false);
+                qrScan.initiateScan();
+            }
+        });
         // The layout's viewpager view must be a NonSwipeableViewPager, or this cast fails.
         viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
 

@@ -128,6 +128,8 @@ public class CustomerSelectionActivity extends BaseActivity implements SearchVie
         all_cust_search = (TextView) findViewById(R.id.all_cust_search);
         all_cust_search.setOnClickListener(this);
         search_parent = findViewById(R.id.search_parent);
+        search_view = findViewById(R.id.search_view);
+        setupSearchView();
         back_btn = (LinearLayout) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
         customer_recycle_view = (RecyclerView) findViewById(R.id.customer_recycle_view);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +56,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
     public Dao<Delivered_Today, Integer> mDelivered_Today;
     DatabaseHelper helper;
     LinearLayout back_btn, next_btn;
+    private SwipeRefreshLayout deliveredTdy_swipeContainer;
     private int previous_count;
     private ApiInterface apiService;
     private boolean _hasLoadedOnce;
@@ -128,6 +130,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     deliverdtdy_Dialog.dismiss();
                 }
 
+                Utilities.callfromPullToRefresh_deliveredTdy = false;
+                deliveredTdy_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
 
                     if (response.body() != null && response.body().size() > 0) {
@@ -328,6 +332,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                     getDeliveredData(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
+                    Utilities.callfromPullToRefresh_deliveredTdy = false;
+                    deliveredTdy_swipeContainer.setRefreshing(false);
                     if (deliverdtdy_Dialog.isShowing()) {
                         deliverdtdy_Dialog.dismiss();
                     }
@@ -357,6 +363,22 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
 
         back_btn.setOnClickListener(this);
         next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        deliveredTdy_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.deliveredTdy_swipeContainer);
+        deliveredTdy_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_deliveredTdy = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), Delivered_Today.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_DeliveredToday_PageNumber", "0");
+                getDeliveredData(0);
+            }
+        });
     }
 
     @Override

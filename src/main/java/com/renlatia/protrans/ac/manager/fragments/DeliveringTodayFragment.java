@@ -115,6 +115,8 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
                 if (deliveringTdy_Dialog.isShowing()) {
                     deliveringTdy_Dialog.dismiss();
                 }
+                Utilities.callfromPullToRefresh_deliveringTdy = false;
+                deliveringtdy_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body()!=null&&response.body().size()>0) {
                         if (getActivity() != null) {
@@ -253,6 +255,7 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
                     }
                 }
                 // The pull-to-refresh spinner stops on every failure, whichever branch ran.
+                Utilities.callfromPullToRefresh_deliveringTdy = false;
                 if (deliveringtdy_swipeContainer != null) {
                     deliveringtdy_swipeContainer.setRefreshing(false);
                 }
@@ -275,6 +278,22 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
         next_btn = rootView.findViewById(R.id.next_btn);
         back_btn.setOnClickListener(this);
         next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        deliveringtdy_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.deliveringtdy_swipeContainer);
+        deliveringtdy_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_deliveringTdy = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), Delivering_Today.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_DeliveringToday_PageNumber", "0");
+                getDeliveringTodayShipments(0);
+            }
+        });
     }
 
     @Override

@@ -142,6 +142,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                     deliveringTomorrow_Dialog.dismiss();
                 }
 
+                Utilities.callfromPullToRefresh_deliveringTomorrow = false;
+                deliveringtomorrow_swipeContainer.setRefreshing(false);
                 if(response.isSuccessful()){
 
                     if(response.body() != null && response.body().size()>0) {
@@ -283,6 +285,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
+                    Utilities.callfromPullToRefresh_deliveringTomorrow = false;
+                    deliveringtomorrow_swipeContainer.setRefreshing(false);
                     if(deliveringTomorrow_Dialog.isShowing()){
                         deliveringTomorrow_Dialog.dismiss();
                     }
@@ -322,6 +326,22 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
         back_btn.setOnClickListener(this);
         next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        deliveringtomorrow_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.deliveringtomorrow_swipeContainer);
+        deliveringtomorrow_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_deliveringTomorrow = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), Delivering_Tomorrow.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_DeliveringTomorrow_PageNumber", "0");
+                getDeliveringTomorrow(0);
+            }
+        });
     }
 
     /**

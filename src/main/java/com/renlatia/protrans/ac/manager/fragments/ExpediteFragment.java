@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +60,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
     private int previous_count;
     List<Expedite> expediteList = new ArrayList<>();
     LinearLayout back_btn,next_btn;
+    private SwipeRefreshLayout expedite_swipeContainer;
     DatabaseHelper helper;
     public Dao<Expedite,Integer> mExpedite_Dao;
     private boolean isUserVisible;
@@ -116,6 +118,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                 if (expedite_Dialog.isShowing())
                     expedite_Dialog.dismiss();
 
+                Utilities.callfromPullToRefresh_expedite = false;
+                expedite_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().size() > 0) {
                         // Pages hold 50 rows, so a shorter page is taken as the last one. The next
@@ -255,6 +259,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                     getExpedite(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
+                    Utilities.callfromPullToRefresh_expedite = false;
+                    expedite_swipeContainer.setRefreshing(false);
                     // Other failures show the error text and stop, leaving the stored page number
                     // as it is.
                     if (expedite_Dialog.isShowing())
@@ -281,6 +287,22 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
         back_btn.setOnClickListener(this);
         next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        expedite_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.expedite_swipeContainer);
+        expedite_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_expedite = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), Expedite.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_Expetide_PageNumber", "0");
+                getExpedite(0);
+            }
+        });
     }
 
     @Override

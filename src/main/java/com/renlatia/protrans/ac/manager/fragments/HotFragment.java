@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +49,7 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
     private RecyclerView hot_recycle_view;
     private HotAdapter adapter;
     LinearLayout back_btn, next_btn;
+    private SwipeRefreshLayout hot_swipeContainer;
     private int previous_count;
     private Call<List<Hot>> hot_call;
     private boolean _hasLoadedOnce;
@@ -109,6 +111,8 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
                 if (hot_Dialog.isShowing()){
                     hot_Dialog.dismiss();
                 }
+                Utilities.callfromPullToRefresh_hot = false;
+                hot_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().size() > 0) {
                         // A page of fewer than 50 rows is treated as the last one. Next is hidden
@@ -232,6 +236,8 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
                     getHot_Data(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
+                    Utilities.callfromPullToRefresh_hot = false;
+                    hot_swipeContainer.setRefreshing(false);
                     if (hot_Dialog.isShowing()){
                         hot_Dialog.dismiss();
                     }
@@ -256,6 +262,22 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
         back_btn.setOnClickListener(this);
         next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        hot_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.hot_swipeContainer);
+        hot_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_hot = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), Hot.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_Hot_PageNumber", "0");
+                getHot_Data(0);
+            }
+        });
 
     }
 

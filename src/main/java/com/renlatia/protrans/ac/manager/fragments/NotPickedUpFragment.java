@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,6 +65,7 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
     private Dao<PastDue,Integer> mPastDue_Dao;
     Call<List<Not_Pickedup>> not_Pickedup_call;
     LinearLayout back_btn,next_btn;
+    private SwipeRefreshLayout notpickedup_swipeContainer;
     private int previous_count;
     private boolean _hasLoadedOnce = false;
     private PopupWindow sortPopup;
@@ -112,14 +114,16 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
         not_Pickedup_call.enqueue(new Callback<List<Not_Pickedup>>() {
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {
-                // The response is applied only while the loading dialog is still showing. If the
-                // dialog was already dismissed, the method returns without touching the list, the
-                // buttons or the table.
+                // The response is applied only while the loading dialog is still showing, or to a
+                // pull-to-refresh load, which opens no dialog. Otherwise the method returns without
+                // touching the list, the buttons or the table.
                 if(not_Pickedup_Dialog.isShowing()) {
                     not_Pickedup_Dialog.dismiss();
-                }else {
+                }else if (!Utilities.callfromPullToRefresh_notpickedup) {
                     return;
                 }
+                Utilities.callfromPullToRefresh_notpickedup = false;
+                notpickedup_swipeContainer.setRefreshing(false);
                 if(response.isSuccessful()){
                     if(response.body()!=null&&response.body().size()>0){
                         // A page with fewer than 50 rows is taken as the last page. The next
@@ -248,6 +252,8 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                     getNotPickedUp_Data(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
+                    Utilities.callfromPullToRefresh_notpickedup = false;
+                    notpickedup_swipeContainer.setRefreshing(false);
                     if (not_Pickedup_Dialog.isShowing()) {
                         not_Pickedup_Dialog.dismiss();
                     }
@@ -273,6 +279,22 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
         back_btn.setOnClickListener(this);
         next_btn.setOnClickListener(this);
+
+        // Pulling down reloads from page 0 and starts the local cache over.
+        notpickedup_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.notpickedup_swipeContainer);
+        notpickedup_swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Utilities.callfromPullToRefresh_notpickedup = true;
+                try {
+                    TableUtils.clearTable(helper.getConnectionSource(), Not_Pickedup.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Utilities.savePref(getActivity(), "Customer_NotPickedUp_PageNumber", "0");
+                getNotPickedUp_Data(0);
+            }
+        });
     }
     @Override
     public void onClick(View view) {
