@@ -104,6 +104,8 @@ public class InternalCustomerSearchActivity extends BaseActivity implements Sear
         all_cust_search = (TextView) findViewById(R.id.all_cust_search);
         all_cust_search.setOnClickListener(this);
         search_parent = (EditText) findViewById(R.id.search_parent);
+        search_view = (SearchView) findViewById(R.id.search_view);
+        setupSearchView();
 
         back_btn = (LinearLayout) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.renlatia.protrans.ac.manager.R;
 import com.renlatia.protrans.ac.manager.Utilities;
 import com.renlatia.protrans.ac.manager.accountmanager.AcManagerDashboardActivity;
-import com.renlatia.protrans.ac.manager.accountmanager.CustomerSelectionActivity;
 import com.renlatia.protrans.ac.manager.models.Customers;
 
 import java.util.ArrayList;
@@ -142,12 +141,10 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
                 /*
                  * refresh data on ui thread
                  */
-                ((CustomerSelectionActivity)mContext).runOnUiThread(new Runnable() {
+                ((AppCompatActivity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // notifyDataSetChanged has to run on the UI thread, hence the post. The
-                        // cast above means filter() only works when mContext is a
-                        // CustomerSelectionActivity.
+                        // notifyDataSetChanged has to run on the UI thread, hence the post.
                         notifyDataSetChanged();
                     }
                 });

@@ -52,7 +52,7 @@ import retrofit2.Response;
  * Lists today's delivered shipments 50 at a time. Pages are fetched from the server and cached
  * locally for sorting, with an optional past-due delay filter.
  */
-public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClickListener, callService {
+public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClickListener, callService, SwipeRefreshLayout.OnRefreshListener {
 
     private TextView pastdue_delay_btn;
     private View rootView;
@@ -140,6 +140,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
         deliverdtdy_call.enqueue(new Callback<List<Delivered_Today>>() {
             @Override
             public void onResponse(Call<List<Delivered_Today>> call, Response<List<Delivered_Today>> response) {
+                Utilities.callfromPullToRefresh_deliveredTdy = false;
+                deliveredTdy_swipeContainer.setRefreshing(false);
                 if (deliverdtdy_Dialog.isShowing()) {
                     deliverdtdy_Dialog.dismiss();
                 }
@@ -271,6 +273,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call<List<Delivered_Today>> call, Throwable t) {
+                Utilities.callfromPullToRefresh_deliveredTdy = false;
+                deliveredTdy_swipeContainer.setRefreshing(false);
                 // A timeout requests the same page with the same filter again. Each further
                 // timeout repeats this, with no limit on attempts.
                 if( t instanceof SocketTimeoutException){
@@ -311,6 +315,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
         delivered_today_date.setText(data);
 
         delivered_today_recycle_view = (RecyclerView)rootView.findViewById(R.id.delivered_today_recycle_view);
+        deliveredTdy_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.deliveredTdy_swipeContainer);
+        deliveredTdy_swipeContainer.setOnRefreshListener(this);
 
         back_btn=(LinearLayout)rootView.findViewById(R.id.back_btn);
         next_btn=(LinearLayout)rootView.findViewById(R.id.next_btn);
@@ -554,6 +560,12 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_deliveredTdy = true;
+        callService();
     }
 
     @Override

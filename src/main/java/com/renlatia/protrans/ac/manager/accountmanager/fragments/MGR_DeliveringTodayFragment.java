@@ -53,7 +53,7 @@ import retrofit2.Response;
  * Lists today's deliveries page by page from the server. Every non-empty page is also written to
  * the local Delivering_Today table, and the Sort By popup reads from that table.
  */
-public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClickListener,callService {
+public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClickListener,callService, SwipeRefreshLayout.OnRefreshListener {
     private View rootView;
     private ApiInterface apiService;
     private ProgressDialog deliveringTdy_Dialog;
@@ -147,6 +147,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
         deliveringToday_call.enqueue(new Callback<List<Delivering_Today>>() {
             @Override
             public void onResponse(Call<List<Delivering_Today>> call, Response<List<Delivering_Today>> response) {
+                Utilities.callfromPullToRefresh_deliveringTdy = false;
+                deliveringtdy_swipeContainer.setRefreshing(false);
 
                 // The dialog closes 3 seconds after any response, successful or not. The dialog
                 // may be null after a pull-to-refresh call, hence the null check.
@@ -282,6 +284,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
 
             @Override
             public void onFailure(Call<List<Delivering_Today>> call, Throwable t) {
+                Utilities.callfromPullToRefresh_deliveringTdy = false;
+                deliveringtdy_swipeContainer.setRefreshing(false);
                 // A timeout re-sends the same page with the same body. Each retry opens a new
                 // progress dialog unless the call came from pull-to-refresh. Other failures show
                 // the error message and close the dialog.
@@ -313,6 +317,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
         date.setText(data);
 
         shipment_recycle_view = (RecyclerView) rootView.findViewById(R.id.shipment_recycle_view);
+        deliveringtdy_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.deliveringtdy_swipeContainer);
+        deliveringtdy_swipeContainer.setOnRefreshListener(this);
 
         back_btn = (LinearLayout) rootView.findViewById(R.id.back_btn);
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
@@ -600,6 +606,12 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
         }
 
 
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_deliveringTdy = true;
+        callService();
     }
 
     /*

@@ -54,7 +54,7 @@ import retrofit2.Response;
  * Lists tomorrow's deliveries page by page from the server, copies each page into the local table
  * for sorting, and lets the user filter by past-due delay.
  */
-public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnClickListener, callService
+public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnClickListener, callService, SwipeRefreshLayout.OnRefreshListener
 {
     private ApiInterface apiService;
     private View rootView;
@@ -134,6 +134,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
             @Override
             public void onResponse(Call<List<Delivering_Tomorrow>> call, final Response<List<Delivering_Tomorrow>> response)
             {
+                Utilities.callfromPullToRefresh_deliveringTomorrow = false;
+                deliveringtomorrow_swipeContainer.setRefreshing(false);
                 Handler handler = new Handler();
                 // The progress dialog is closed 3 seconds after any response, successful or not,
                 // not when the list is drawn.
@@ -259,6 +261,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
             @Override
             public void onFailure(Call<List<Delivering_Tomorrow>> call, Throwable t)
             {
+                Utilities.callfromPullToRefresh_deliveringTomorrow = false;
+                deliveringtomorrow_swipeContainer.setRefreshing(false);
                 // On a timeout the same page is requested again at once. Each further timeout
                 // starts another request and, outside pull-to-refresh, another progress dialog.
                 if (t instanceof SocketTimeoutException) {
@@ -298,6 +302,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
         deliverying_tomo_date.setText(data);
 
         deliverying_tomo_recycle_view = (RecyclerView) rootView.findViewById(R.id.deliverying_tomo_recycle_view);
+        deliveringtomorrow_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.deliveringtomorrow_swipeContainer);
+        deliveringtomorrow_swipeContainer.setOnRefreshListener(this);
 
         back_btn = (LinearLayout) rootView.findViewById(R.id.back_btn);
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
@@ -560,6 +566,12 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
             adapter.notifyDataSetChanged();
 
         }catch (Exception e) {e.printStackTrace();}
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_deliveringTomorrow = true;
+        callService();
     }
 
     /**

@@ -54,7 +54,7 @@ import retrofit2.Response;
  * a local table, and sorting is done against that table. Next loads the following page, and the
  * delay popup reloads with a DelayBy filter.
  */
-public class MGR_ExpediteFragment extends Fragment implements View.OnClickListener ,callService{
+public class MGR_ExpediteFragment extends Fragment implements View.OnClickListener ,callService, SwipeRefreshLayout.OnRefreshListener{
     private View rootView;
     private TextView expedite_count,expedite_date,expedite_filter_btn,pastdue_delay_btn;
     private RecyclerView expedite_recycle_view;
@@ -119,6 +119,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         expediteServide_call.enqueue(new Callback<List<Expedite>>() {
             @Override
             public void onResponse(Call<List<Expedite>> call, Response<List<Expedite>> response) {
+                Utilities.callfromPullToRefresh_expedite = false;
+                expedite_swipeContainer.setRefreshing(false);
                 // The dialog closes 3 seconds after the response arrives, not when the list is
                 // drawn. The null check covers pull-to-refresh calls, where no dialog was created
                 // this time.
@@ -244,6 +246,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<List<Expedite>> call, Throwable t) {
+                Utilities.callfromPullToRefresh_expedite = false;
+                expedite_swipeContainer.setRefreshing(false);
                 // Each timeout shows a toast and re-sends the same page request. Any other failure
                 // shows the error message and closes the loading dialog.
                 if (t instanceof SocketTimeoutException){
@@ -276,6 +280,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         String data = dfDate_day.format(c.getTime());
         expedite_date.setText(data);
         expedite_recycle_view=(RecyclerView)rootView.findViewById(R.id.expedite_recycle_view);
+        expedite_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.expedite_swipeContainer);
+        expedite_swipeContainer.setOnRefreshListener(this);
         back_btn=(LinearLayout)rootView.findViewById(R.id.back_btn);
         next_btn=(LinearLayout)rootView.findViewById(R.id.next_btn);
         back_btn.setOnClickListener(this);
@@ -518,6 +524,12 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_expedite = true;
+        callService();
     }
 
     @Override

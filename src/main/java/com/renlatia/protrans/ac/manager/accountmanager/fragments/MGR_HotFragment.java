@@ -54,7 +54,7 @@ import retrofit2.Response;
  * and sorts the stored records by the selected column.
  *
  * */
-public class MGR_HotFragment extends Fragment implements View.OnClickListener, callService {
+public class MGR_HotFragment extends Fragment implements View.OnClickListener, callService, SwipeRefreshLayout.OnRefreshListener {
     // Calling webservices
     private ApiInterface apiService;
     // Rootview
@@ -132,6 +132,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
         hot_call.enqueue(new Callback<List<Hot>>() {
             @Override
             public void onResponse(Call<List<Hot>> call, Response<List<Hot>> response) {
+                Utilities.callfromPullToRefresh_hot = false;
+                hot_swipeContainer.setRefreshing(false);
                 // The dialog closes three seconds after any response, not as soon as it arrives.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -289,6 +291,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
 
             @Override
             public void onFailure(Call<List<Hot>> call, Throwable t) {
+                Utilities.callfromPullToRefresh_hot = false;
+                hot_swipeContainer.setRefreshing(false);
                 // A timeout re-sends the same page with the same body, with no limit on attempts.
                 // Other failures show the error text and close the dialog.
                 if (t instanceof SocketTimeoutException) {
@@ -325,6 +329,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
         String data = dfDate_day.format(c.getTime());
         hot_date.setText(data);
         hot_recycle_view = (RecyclerView) rootView.findViewById(R.id.hot_recycle_view);
+        hot_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.hot_swipeContainer);
+        hot_swipeContainer.setOnRefreshListener(this);
         back_btn = (LinearLayout) rootView.findViewById(R.id.back_btn);
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
 
@@ -631,6 +637,12 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_hot = true;
+        callService();
     }
 
     @Override

@@ -53,7 +53,7 @@ import retrofit2.Response;
  * Lists in-transit shipments in pages of 50 from the server. Each loaded page is also copied into
  * the local In_Transit table, and the sort menu reads from that table.
  */
-public class MGR_InTransitFragment extends Fragment implements View.OnClickListener,callService
+public class MGR_InTransitFragment extends Fragment implements View.OnClickListener,callService, SwipeRefreshLayout.OnRefreshListener
 {
     private View rootView;
     private TextView in_transit_count;
@@ -149,6 +149,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<List<In_Transit>>call, final Response<List<In_Transit>> response)
             {
+                Utilities.callfromPullToRefresh_intransit = false;
+                intransit_swipeContainer.setRefreshing(false);
 
 
                 // The dialog closes 3000 ms after the response arrives, not straight away.
@@ -341,6 +343,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<List<In_Transit>> call, Throwable t)
             {
+                Utilities.callfromPullToRefresh_intransit = false;
+                intransit_swipeContainer.setRefreshing(false);
                 // A timeout retries the same page with the same body. This repeats for as long as
                 // requests keep timing out.
                 if (t instanceof SocketTimeoutException)
@@ -388,6 +392,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
         in_transit_date.setText(data);
 
         in_transit_recycle_view = (RecyclerView) rootView.findViewById(R.id.in_transit_recycle_view);
+        intransit_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.intransit_swipeContainer);
+        intransit_swipeContainer.setOnRefreshListener(this);
 
         back_btn=(LinearLayout)rootView.findViewById(R.id.back_btn);
         next_btn=(LinearLayout)rootView.findViewById(R.id.next_btn);
@@ -775,6 +781,12 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_intransit = true;
+        callService();
     }
 
     /**

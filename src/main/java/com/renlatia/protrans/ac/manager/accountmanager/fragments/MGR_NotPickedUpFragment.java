@@ -55,7 +55,7 @@ import retrofit2.Response;
  * Shows the shipments that were not picked up, 50 per page from the service. Each page received is
  * also cached in the local Not_Pickedup table, and the sort options read from that table.
  */
-public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickListener,callService{
+public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickListener,callService, SwipeRefreshLayout.OnRefreshListener{
 
     private View rootView;
     List<Not_Pickedup> notPickedUpList=new ArrayList<>();
@@ -151,6 +151,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         not_Pickedup_call.enqueue(new Callback<List<Not_Pickedup>>() {
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {
+                Utilities.callfromPullToRefresh_notpickedup = false;
+                notpickedup_swipeContainer.setRefreshing(false);
 
                 Handler handler = new Handler();
                 // The dialog stays up for 3 more seconds after any response, successful or not,
@@ -305,6 +307,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<Not_Pickedup>> call, Throwable t) {
+                Utilities.callfromPullToRefresh_notpickedup = false;
+                notpickedup_swipeContainer.setRefreshing(false);
 
                 // A timeout retries the same request with no limit, and the dialog stays up during
                 // the retry. Any other failure shows the error text and closes the dialog.
@@ -337,6 +341,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         String data=dfDate_day.format(c.getTime());
         not_pickedup_date.setText(data);
         not_pickedup_recycle_view=rootView.findViewById(R.id.not_pickedup_recycle_view);
+        notpickedup_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.notpickedup_swipeContainer);
+        notpickedup_swipeContainer.setOnRefreshListener(this);
 
         /*Pagination View Section*/
         back_btn=rootView.findViewById(R.id.back_btn);
@@ -580,6 +586,12 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_notpickedup = true;
+        callService();
     }
 
     @Override

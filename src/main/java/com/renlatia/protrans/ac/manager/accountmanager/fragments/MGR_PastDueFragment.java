@@ -53,7 +53,7 @@ import retrofit2.Response;
  * This fragment lists past-due shipments page by page from the server. Each page is cached in the
  * local PastDue table so the list can be sorted locally.
  */
-public class MGR_PastDueFragment extends Fragment implements View.OnClickListener,callService{
+public class MGR_PastDueFragment extends Fragment implements View.OnClickListener,callService, SwipeRefreshLayout.OnRefreshListener{
 
     private View rootView;
     private RecyclerView pastdue_recycle_view;
@@ -121,6 +121,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
         Pastdue_call.enqueue(new Callback<List<PastDue>>() {
             @Override
             public void onResponse(Call<List<PastDue>> call, Response<List<PastDue>> response) {
+                Utilities.callfromPullToRefresh_pastdue = false;
+                pastdue_swipeContainer.setRefreshing(false);
                 // The dialog is dismissed before the success check, so it also closes on an error
                 // status.
                 if (pastdue_Dialog.isShowing()){
@@ -257,6 +259,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<PastDue>> call, Throwable t) {
+                Utilities.callfromPullToRefresh_pastdue = false;
+                pastdue_swipeContainer.setRefreshing(false);
                 // On a timeout the same page is requested again with the same body. The dialog is
                 // not dismissed here, so it stays up through the retry. Other failures show the
                 // message and close the dialog.
@@ -286,6 +290,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
         String data = dfDate_day.format(c.getTime());
         pastdue_date.setText(data);
         pastdue_recycle_view = (RecyclerView) rootView.findViewById(R.id.pastdue_recycle_view);
+        pastdue_swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.pastdue_swipeContainer);
+        pastdue_swipeContainer.setOnRefreshListener(this);
         back_btn = (LinearLayout) rootView.findViewById(R.id.back_btn);
         next_btn = (LinearLayout) rootView.findViewById(R.id.next_btn);
         back_btn.setOnClickListener(this);
@@ -534,6 +540,12 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
 
     }
 
+
+    @Override
+    public void onRefresh() {
+        Utilities.callfromPullToRefresh_pastdue = true;
+        callService();
+    }
 
     @Override
     public void callService() {

@@ -244,7 +244,7 @@ public class Selection_DeliveredTodayFragment extends Fragment implements View.O
                     obj.addProperty("CustomerSelection", customer_name.getTag().toString());
                 }
 
-                // Tags may be a String (the defaults) or an Integer (set from a dialog position).
+                // Tags may be a String (the defaults) or an Integer (set from a dialog).
                 // toString() gives the same text either way.
                 obj.addProperty("DelayBy", selected_days_txt.getTag().toString());
                 obj.addProperty("SortBy", selected_order_txt.getTag().toString());
@@ -371,7 +371,7 @@ public class Selection_DeliveredTodayFragment extends Fragment implements View.O
                     public void onClick(DialogInterface dialog, int which) {
                         String strName = delayAdapter.getItem(which);
                         selected_days_txt.setText(strName);
-                        selected_days_txt.setTag(which);
+                        selected_days_txt.setTag(raid_list.get(which).getId());
                         dialog.dismiss();
                     }
                 });

@@ -306,8 +306,7 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
     private void showDelayDayDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         ArrayList<SortList> raid_list = new ArrayList<>();
-        // Rows appear in this order, and the dialog stores the tapped row position (0 to 3) as the
-        // tag.
+        // Rows appear in this order, and the dialog stores the tapped row's id as the tag.
         raid_list.add(new SortList("All", 2));
         raid_list.add(new SortList("PastDue by 1 Day", 0));
         raid_list.add(new SortList("PastDue by 2 Days", 1));
@@ -333,7 +332,7 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
             public void onClick(DialogInterface dialog, int which) {
                 String strName = delayAdapter.getItem(which);
                 selected_days_txt.setText(strName);
-                selected_days_txt.setTag(which);
+                selected_days_txt.setTag(raid_list.get(which).getId());
                 dialog.dismiss();
             }
         });

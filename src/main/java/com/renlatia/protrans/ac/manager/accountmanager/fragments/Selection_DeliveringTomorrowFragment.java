@@ -161,7 +161,7 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
         selected_days_txt = (TextView) rootView.findViewById(R.id.selected_days_txt);
         selected_order_txt = (TextView) rootView.findViewById(R.id.selected_order_txt);
 
-        // The defaults are String tags, while the dialogs later store Integer positions. Go calls
+        // The defaults are String tags, while the dialogs later store Integers. Go calls
         // toString() on the tag, so both forms send the same text.
         selected_days_txt.setText("All");
         selected_days_txt.setTag("2");
@@ -270,8 +270,7 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
     private void showDelayDayDialog() {
 
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        // Only each entry's label is shown. The numbers passed to SortList are not read in this
-        // method.
+        // Only each entry's label is shown; its number is the DelayBy id the tag takes.
         final ArrayList<SortList> raid_list = new ArrayList<>();
         raid_list.add(new SortList("All", 2));
         raid_list.add(new SortList("PastDue by 1 Day", 0));
@@ -300,9 +299,8 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
             public void onClick(DialogInterface dialog, int which) {
                 String strName = delayAdapter.getItem(which);
                 selected_days_txt.setText(strName);
-                // The tag becomes the row position, 0 to 3 in the order added above, and Go sends
-                // it as DelayBy.
-                selected_days_txt.setTag(which);
+                // The tag becomes the row's id, and Go sends it as DelayBy.
+                selected_days_txt.setTag(raid_list.get(which).getId());
                 dialog.dismiss();
             }
         });

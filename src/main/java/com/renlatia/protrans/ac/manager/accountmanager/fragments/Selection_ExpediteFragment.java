@@ -271,7 +271,7 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
 
     private void showDelayDayDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        // The second argument of each SortList is not used by the click handler below.
+        // The second argument of each SortList is the DelayBy id the click handler below stores.
         ArrayList<SortList> raid_list = new ArrayList<SortList>();
         raid_list.add(new SortList("All", 2));
         raid_list.add(new SortList("PastDue by 1 Day", 0));
@@ -299,9 +299,9 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
                     public void onClick(DialogInterface dialog, int which) {
                         String strName = delayAdapter.getItem(which);
                         selected_days_txt.setText(strName);
-                        // The tag becomes the row position as an Integer, and go_btn sends it
-                        // through toString. For example, the third row sends "2".
-                        selected_days_txt.setTag(which);
+                        // The tag becomes the row's id as an Integer, and go_btn sends it
+                        // through toString. For example, the third row sends "1".
+                        selected_days_txt.setTag(raid_list.get(which).getId());
                         dialog.dismiss();
                     }
                 });

@@ -352,7 +352,7 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
     private void showDelayDayDialog() {
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         // These labels set the row order of the delay picker. The numbers passed to SortList are
-        // not what ends up in the tag.
+        // what ends up in the tag.
         ArrayList<SortList> raid_list = new ArrayList<>();
          raid_list.add(new SortList("All", 2)) ;
          raid_list.add(new SortList("PastDue by 1 Day", 0)) ;
@@ -379,9 +379,8 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
                         String strName = delayAdapter.getItem(which);
                         selected_days_txt.setText(strName);
-                        // The tag becomes the Integer row position, 0 to 3, in the order of
-                        // raid_list.
-                        selected_days_txt.setTag(which);
+                        // The tag becomes the Integer id of the tapped row of raid_list.
+                        selected_days_txt.setTag(raid_list.get(which).getId());
                         dialog.dismiss();
                     }
                 });

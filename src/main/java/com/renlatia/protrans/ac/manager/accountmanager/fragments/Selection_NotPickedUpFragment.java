@@ -310,7 +310,7 @@ public class Selection_NotPickedUpFragment extends Fragment implements View.OnCl
 			public void onClick(DialogInterface dialog, int which) {
 				String strName = delayAdapter.getItem(which);
 				selected_days_txt.setText(strName);
-				selected_days_txt.setTag(which);
+				selected_days_txt.setTag(raid_list.get(which).getId());
 				dialog.dismiss();
 			}
 		});

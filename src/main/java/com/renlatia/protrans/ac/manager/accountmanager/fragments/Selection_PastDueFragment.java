@@ -239,8 +239,8 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Shows the delay choices. Only the labels from Raid_List reach the adapter, so the selected
-     * tag comes from the tapped position, 0 to 3.
+     * Shows the delay choices. Only the labels from Raid_List reach the adapter; the selected tag
+     * is the DelayBy id of the tapped entry.
      */
     private void showDelayDayDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
@@ -277,7 +277,7 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
                         selected_days_txt.setText(strName);
                         // setTag stores an Integer here. The Go button turns it into a string with
                         // toString().
-                        selected_days_txt.setTag(which);
+                        selected_days_txt.setTag(Raid_List.get(which).getId());
                         dialog.dismiss();
 
                     }
