@@ -133,8 +133,7 @@ public final class StubServer {
             }
             case "/internalview/billtos": return billTos(user, req);
             case "/customerview/dashboard":
-            case "/internalview/dashboard":
-            case "/shipmenttracking/dashboard": return dashboard(user, req);
+            case "/internalview/dashboard": return dashboard(user, req);
             case "/customerview/details":
             case "/internalview/details": return details(user, req);
             case "/customerview/shipmenthistory":

@@ -206,7 +206,7 @@ public class CustomerViewTest extends StandInTest {
 
     private static CustomerSelectionActivity customers() {
         LandingActivity landing = signIn();
-        click(landing, R.id.customer_view_btn);
+        select(landing, R.id.customer_view);
         CustomerSelectionActivity selection = next(landing, CustomerSelectionActivity.class);
         await(() -> size(selection.findViewById(R.id.customer_recycle_view)) == 3);
         return selection;

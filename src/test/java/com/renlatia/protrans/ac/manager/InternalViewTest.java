@@ -314,7 +314,7 @@ public class InternalViewTest extends StandInTest {
 
     private static InternalCustomerSearchActivity customerSearch() {
         LandingActivity landing = signIn();
-        click(landing, R.id.dashboard_btn);
+        select(landing, R.id.dashboard);
         InternalCustomerSearchActivity search = next(landing, InternalCustomerSearchActivity.class);
         await(() -> ((RecyclerView) search.findViewById(R.id.customer_recycle_view)).getAdapter() != null);
         return search;

@@ -2,12 +2,14 @@ package com.renlatia.protrans.ac.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -79,6 +81,12 @@ public abstract class StandInTest {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** Chooses a drawer item as a tap on it would. */
+    protected static void select(Activity activity, int item) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().performIdentifierAction(item, 0));
     }
 
     /** Signs in as the demo user from the launcher and opens the landing screen. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -44,10 +43,10 @@ public class TrackNotifyDrawerTest extends StandInTest {
         Utilities.withoutLoginScanResult = false;
     }
 
-    /** Signs in and opens the Track screen from the landing screen's track button. */
+    /** Signs in and opens the Track screen from the landing screen's drawer. */
     private static ActivityController<SearchActivity> openTrack() {
         LandingActivity landing = signIn();
-        click(landing, R.id.track_btn);
+        select(landing, R.id.track);
         Intent intent = shadowOf(landing).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SearchActivity.class, intent).setup();
@@ -64,7 +63,7 @@ public class TrackNotifyDrawerTest extends StandInTest {
 
     /** Opens the Track screen from the landing screen and tracks the ID with the go text. */
     private static MGR_ShipmentDetailActivity trackFrom(LandingActivity landing, String id) {
-        click(landing, R.id.track_btn);
+        select(landing, R.id.track);
         return track(next(landing, SearchActivity.class), R.id.search_shipment_go_txt, id);
     }
 
@@ -162,11 +161,6 @@ public class TrackNotifyDrawerTest extends StandInTest {
         await(() -> notified(detail).isEmpty());
         controller.pause().resume();
         await(() -> laidOut(notifications, R.id.notification_recycleview).getAdapter().getItemCount() == 0);
-    }
-
-    private static void select(Activity activity, int item) {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        assertTrue(drawer.getMenu().performIdentifierAction(item, 0));
     }
 
     private static void assertStarted(Activity from, Class<?> expected) {
