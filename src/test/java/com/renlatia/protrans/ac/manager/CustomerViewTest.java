@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The customer view, from the landing screen through the lists to a shipment, against the stand-in. */
 public class CustomerViewTest extends StandInTest {
@@ -64,8 +65,16 @@ public class CustomerViewTest extends StandInTest {
         await(() -> size(list) == 3);
         assertEquals(Arrays.asList("Acme Foods", "Blue River Supply", "Cedar Hardware"), texts(list, R.id.customer_name));
 
+        // The adapter filters on a thread of its own, then posts the change to the main thread.
+        AtomicBoolean filtered = new AtomicBoolean();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                filtered.set(true);
+            }
+        });
         ((SearchView) selection.findViewById(R.id.search_view)).setQuery("ce", false);
-        await(() -> size(list) == 1);
+        await(filtered::get);
         assertEquals(Arrays.asList("Cedar Hardware"), texts(list, R.id.customer_name));
         row(list, 0).performClick();
         next(selection, DashBoardActivity.class);
