@@ -186,6 +186,21 @@ public class InternalViewTest extends StandInTest {
         assertEquals("100002", started(lists, MGR_ShipmentDetailActivity.class).getStringExtra("Shipment_ID"));
     }
 
+    /** A delay choice reloads page 0, and a sort afterwards orders only the rows of that choice. */
+    @Test
+    public void aSortAfterADelayChoiceListsOnlyTheRowsOfThatChoice() {
+        AcManagerTabsHomeActivity lists = lists(tile(allCustomersDashboard(), R.id.pastdue_view));
+        RecyclerView rows = lists.findViewById(R.id.pastdue_recycle_view);
+        View page = page(lists);
+        page.findViewById(R.id.pastdue_delay_btn).performClick();
+        pick("PastDue by 1 Day");
+        await(() -> shipments(rows).size() == 2);
+        page.findViewById(R.id.pastdue_filter_btn).performClick();
+        pick("Shipment Id");
+        assertEquals(asList("200002", "100001"), shipments(rows));
+        assertEquals("Shipments (2/2)", text(page, R.id.pastdue_shipment_count));
+    }
+
     @Test
     public void theDetailShowsTheShipmentFollowsItAndOpensItsScreens() {
         signIn();

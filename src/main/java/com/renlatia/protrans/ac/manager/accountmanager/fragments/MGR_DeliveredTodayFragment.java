@@ -147,6 +147,14 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                 }
 
                 if(response.isSuccessful()) {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), Delivered_Today.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     if(response.body()!=null&&response.body().size()>0) {
                         // Fifty rows is the page size. A shorter page is the last one, so Next is
@@ -497,9 +505,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
     }
     /**
      * Sorts the rows cached in the local table, with no new server request. The table is cleared
-     * only in onCreateView, so the sort covers every row stored since then, across all loaded
-     * pages. The list field is replaced by the query result, so later pages append to the sorted
-     * list.
+     * in onCreateView and when page 0 arrives, so the sort covers the pages loaded since then.
+     * The list field is replaced by the query result, so later pages append to the sorted list.
      */
     private void getRecordsOrderBy(String orderByType, boolean isType) {
         try {

@@ -161,6 +161,14 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                 }, 3000);
 
                 if (response.isSuccessful()) {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), Delivering_Today.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     if (!(response.body() == null || response.body().size() <= 0)) {
                         // 50 is the page size. A page with fewer rows is treated as the last one:

@@ -89,7 +89,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
         try {
             mDelivering_Tomorrow_Dao = helper.getDelivering_TomorrowDao();
             // The local table is emptied each time the view is created. Sorting later reads only
-            // the rows saved since then, which are the pages fetched in this session.
+            // the rows saved since then.
             TableUtils.clearTable(helper.getConnectionSource(),Delivering_Tomorrow.class);
         }catch (Exception e){e.printStackTrace();}
 
@@ -149,6 +149,14 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                 },3000);
 
                 if (response.isSuccessful()) {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), Delivering_Tomorrow.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if(response.body() != null && response.body().size() > 0){
                         // A page holds up to 50 rows. A shorter page is taken as the last one, so
                         // Next is hidden and Back takes both layout weights (2.0).
@@ -202,9 +210,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
 
                         try {
                             mDelivering_Tomorrow_Dao = helper.getDelivering_TomorrowDao();
-                            // createOrUpdate keys on the entity id. A row fetched again, for
-                            // example after a filter change, updates its stored copy instead of
-                            // adding a second one.
+                            // createOrUpdate keys on the entity id. A row fetched again
+                            // updates its stored copy instead of adding a second one.
                             for (int i = 0; i < response.body().size(); i++) {
                                 mDelivering_Tomorrow_Dao.createOrUpdate(response.body().get(i));
                             }

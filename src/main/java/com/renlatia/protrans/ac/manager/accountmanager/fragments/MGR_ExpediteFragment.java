@@ -135,6 +135,14 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                     }
                 }, 3000);
                     if (response.isSuccessful()) {
+                        // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                        if (pageNumber == 0) {
+                            try {
+                                TableUtils.clearTable(helper.getConnectionSource(), Expedite.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         if (response.body() != null && response.body().size() > 0) {
                             // A page shorter than 50 rows is treated as the last one. Next is
                             // hidden and Back takes the full width with weight 2. A full page

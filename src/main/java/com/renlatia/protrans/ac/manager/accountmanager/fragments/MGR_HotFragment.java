@@ -147,6 +147,14 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                 }, 3000);
 
                 if (response.isSuccessful()) {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), Hot.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     if (response.body() != null && response.body().size() > 0) {
                         // Pages hold 50 records, so a shorter page is treated as the last one. The

@@ -169,6 +169,14 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
                 if (response.isSuccessful())
                 {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), In_Transit.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     if (response.body() != null && response.body().size()>0)
                     {

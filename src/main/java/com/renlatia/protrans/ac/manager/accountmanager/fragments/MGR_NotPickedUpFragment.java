@@ -166,6 +166,14 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                     }
                 }, 3000);
                 if (response.isSuccessful()) {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), Not_Pickedup.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (response.body() != null && response.body().size() > 0) {
 
 

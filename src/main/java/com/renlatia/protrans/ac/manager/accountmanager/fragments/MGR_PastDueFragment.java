@@ -129,6 +129,14 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                     pastdue_Dialog.dismiss();
                 }
                 if (response.isSuccessful()) {
+                    // Page 0 replaces the list, so the table that sorting reads is emptied too.
+                    if (pageNumber == 0) {
+                        try {
+                            TableUtils.clearTable(helper.getConnectionSource(), PastDue.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     if (response.body()!=null) {
                         //if data>0
@@ -195,8 +203,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                                 mPastDue_Dao = helper.getPastDueDao();
                                 for (int i = 0; i < response.body().size(); i++) {
                                     // createOrUpdate inserts a new id and overwrites an existing
-                                    // one. Reloading page 0 therefore refreshes rows instead of
-                                    // duplicating them in the cache that sorting reads from.
+                                    // one.
                                     mPastDue_Dao.createOrUpdate(response.body().get(i));
 
                                 }
