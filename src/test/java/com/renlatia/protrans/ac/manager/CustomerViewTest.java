@@ -137,6 +137,7 @@ public class CustomerViewTest extends StandInTest {
                         text(detail, R.id.expected_pickup_date), text(detail, R.id.location_name), text(detail, R.id.carrier_name),
                         text(detail, R.id.pieces), text(detail, R.id.weight_pounds), text(detail, R.id.comments)));
         assertFalse(text(detail, R.id.destination_miles).isEmpty());
+        assertTrue(text(detail, R.id.time_asof_now).matches("As of : \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M"));
 
         // The switch's state comes back from the server when the shipment is opened again.
         ShipmentDetailActivity current = detail;
