@@ -24,7 +24,7 @@ public class Utilities {
     /**
      * All preferences live in this one file; clearPreferences empties it.
      */
-    private static final String PREFS_NAME = "ProTransPrefs";
+    private static final String PREFS_NAME = "AccountManagerPrefs";
 
     public static boolean isLoged_In;
     public static boolean isScanned;
