@@ -71,6 +71,13 @@ public class Utilities {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
+    /** Stores a list's refresh time for the "As of" lines; a missing value or the text "null" is skipped. */
+    public static void saveRefreshedTime(Context context, String time) {
+        if (time != null && !time.equalsIgnoreCase("null")) {
+            savePref(context, "DatabaseRefreshedTime", time);
+        }
+    }
+
     public static void savebooleanPref(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }

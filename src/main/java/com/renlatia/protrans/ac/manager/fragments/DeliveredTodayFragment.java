@@ -135,10 +135,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                 if (response.isSuccessful()) {
 
                     if (response.body() != null && response.body().size() > 0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
 
                         // Pages hold 50 rows, so a short page is the last one: the next button is
                         // hidden and the back button takes the full row with weight 2.

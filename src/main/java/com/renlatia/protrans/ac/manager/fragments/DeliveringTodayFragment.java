@@ -119,10 +119,8 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
                 deliveringtdy_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body()!=null&&response.body().size()>0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         if (getActivity() != null) {
                             TextView title = (TextView) getActivity().findViewById(R.id.time_asof_now_dashboard_view);
                             // The first record carries the server's refresh time. A missing value

@@ -147,10 +147,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                 if(response.isSuccessful()){
 
                     if(response.body() != null && response.body().size()>0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
 
                         // A page holds at most 50 rows, so fewer than 50 means this is the last
                         // page. The next button is hidden and back widens to weight 2 to fill the

@@ -122,10 +122,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                 expedite_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().size() > 0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // Pages hold 50 rows, so a shorter page is taken as the last one. The next
                         // button is hidden and the back button takes the whole bar with weight 2.
                         if (response.body().size() < 50) {

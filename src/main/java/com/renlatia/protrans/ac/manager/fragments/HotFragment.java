@@ -115,10 +115,8 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
                 hot_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().size() > 0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // A page of fewer than 50 rows is treated as the last one. Next is hidden
                         // and back takes the full width (weight 2), otherwise both share the row
                         // at weight 1.

@@ -112,10 +112,8 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                 stopLoading();
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().size() > 0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // A page of fewer than 50 rows is the last one: next is hidden and back
                         // takes the full row (weight 2), otherwise both share the row.
                         if (response.body().size() < 50) {

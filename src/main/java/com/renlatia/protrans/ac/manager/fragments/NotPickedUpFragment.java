@@ -126,10 +126,8 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                 notpickedup_swipeContainer.setRefreshing(false);
                 if(response.isSuccessful()){
                     if(response.body()!=null&&response.body().size()>0){
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // A page with fewer than 50 rows is taken as the last page. The next
                         // button is hidden, and the back button gets weight 2 so it fills the row
                         // alone.

@@ -157,10 +157,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                     }
 
                     if(response.body()!=null&&response.body().size()>0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // Fifty rows is the page size. A shorter page is the last one, so Next is
                         // hidden and Back takes the whole row with weight 2. A full page puts Back
                         // and Next side by side with weight 1 each.

@@ -171,10 +171,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                     }
 
                     if (!(response.body() == null || response.body().size() <= 0)) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // 50 is the page size. A page with fewer rows is treated as the last one:
                         // Next is hidden and Back takes the full width (weight 2). A 37-row page
                         // hides Next; a 50-row page shows both buttons at weight 1 each.

@@ -158,10 +158,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                         }
                     }
                     if(response.body() != null && response.body().size() > 0){
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // A page holds up to 50 rows. A shorter page is taken as the last one, so
                         // Next is hidden and Back takes both layout weights (2.0).
                         if(response.body().size() < 50){

@@ -144,10 +144,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                             }
                         }
                         if (response.body() != null && response.body().size() > 0) {
-                            // The first row carries the server's refresh time, which the "As of" lines read.
-                            if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                                Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                            }
+                            // The first row carries the server's refresh time.
+                            Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                             // A page shorter than 50 rows is treated as the last one. Next is
                             // hidden and Back takes the full width with weight 2. A full page
                             // shows both buttons at weight 1 each.

@@ -157,10 +157,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                     }
 
                     if (response.body() != null && response.body().size() > 0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                         // Pages hold 50 records, so a shorter page is treated as the last one. The
                         // next button is hidden and the back button, at weight 2, takes the whole
                         // row.

@@ -180,10 +180,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
                     if (response.body() != null && response.body().size()>0)
                     {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
 
                         // Fewer than 50 rows means this was the last page. Next is hidden and Back
                         // takes weight 2 to fill the row. A full page puts Back and Next side by

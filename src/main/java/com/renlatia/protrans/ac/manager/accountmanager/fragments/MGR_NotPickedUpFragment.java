@@ -175,10 +175,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                         }
                     }
                     if (response.body() != null && response.body().size() > 0) {
-                        // The first row carries the server's refresh time, which the "As of" lines read.
-                        if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                            Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                        }
+                        // The first row carries the server's refresh time.
+                        Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
 
 
                 /*Pagination Changes*/

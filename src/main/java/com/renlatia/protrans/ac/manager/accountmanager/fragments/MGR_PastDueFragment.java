@@ -141,10 +141,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                     if (response.body()!=null) {
                         //if data>0
                         if (response.body().size()>0) {
-                            // The first row carries the server's refresh time, which the "As of" lines read.
-                            if (response.body().get(0).getDatabaseRefreshedTime() != null && !response.body().get(0).getDatabaseRefreshedTime().equalsIgnoreCase("null")) {
-                                Utilities.savePref(getActivity(), "DatabaseRefreshedTime", response.body().get(0).getDatabaseRefreshedTime());
-                            }
+                            // The first row carries the server's refresh time.
+                            Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
                             // The server pages in blocks of 50, so a short page is taken as the
                             // last one. In that case next_btn is hidden and back_btn widens to
                             // fill the row at weight 2.
