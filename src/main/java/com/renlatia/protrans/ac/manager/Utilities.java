@@ -32,6 +32,9 @@ public class Utilities {
     public static boolean ClickGoInternal;
     public static boolean fromInternalView;
 
+    /** How many times a request that timed out is sent again before its error is shown. */
+    public static final int TIMEOUT_RETRIES = 3;
+
     public static int selectedPage;
     public static int MGR_selectedPage;
 
