@@ -152,6 +152,20 @@ public class InternalViewTest extends StandInTest {
         assertEquals(asList("200004"), shipments(lists.findViewById(R.id.deliverying_tomo_recycle_view)));
     }
 
+    /** When the server refuses the customer list, Go still sends the "All" customer that the tab shows. */
+    @Test
+    public void aSelectionTabWhoseCustomerLoadFailsSendsAllCustomersOnGo() {
+        AcManagerDashboardActivity dashboard = allCustomersDashboard();
+        Utilities.savePref(dashboard, "access_token", "expired");
+        InternalViewCustomerSelectionTabActivity selection = tile(dashboard, R.id.delivering_tomo_view);
+        View page = page(selection);
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("All", text(page, R.id.selected_customer_txt));
+        page.findViewById(R.id.go_btn).performClick();
+        assertEquals("{\"CustomerSelection\":\"0\",\"DelayBy\":\"2\",\"SortBy\":\"0\"}", Utilities.getPref(selection, "service_json", ""));
+        started(selection, AcManagerTabsHomeActivity.class);
+    }
+
     @Test
     public void aListSortsItsRowsFiltersByDelayRefreshesAndOpensTheDetail() throws Exception {
         AcManagerTabsHomeActivity lists = lists(tile(allCustomersDashboard(), R.id.pastdue_view));

@@ -56,6 +56,7 @@ public class Selection_DeliveredTodayFragment extends Fragment implements View.O
     private ProgressDialog getCustomers_Dialog,getSortorder_Progress,getDalay_Days_Progress;
     private ApiInterface apiService;
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     /**
      * After a successful load, index 0 is always the "All" entry with id "0" and the server list
      * follows in order. showCustomerDialog relies on this order.
@@ -83,6 +84,9 @@ public class Selection_DeliveredTodayFragment extends Fragment implements View.O
         // hidden, and the customer and bill-to come from saved preferences.
         if (Utilities.ClickGoInternal) {
 
+            // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+            // when the load fails or returns no customers.
+            selected_customer_txt.setTag("0");
             getCustomers();
 
             selection_customer_lyt.setClickable(true);
@@ -126,6 +130,8 @@ public class Selection_DeliveredTodayFragment extends Fragment implements View.O
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
 
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (getCustomers_Dialog.isShowing()) {
                     getCustomers_Dialog.dismiss();
                 }
@@ -153,9 +159,11 @@ public class Selection_DeliveredTodayFragment extends Fragment implements View.O
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                // Only socket timeouts retry, with a fresh call and dialog. Any other failure
-                // shows the message and stops.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // Only socket timeouts retry, with a fresh call and dialog, up to
+                // Utilities.TIMEOUT_RETRIES times. Any other failure, or the last timeout, shows
+                // the message and stops.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // The retry shows a new dialog, so close the current one first
                     if (getCustomers_Dialog.isShowing()) {

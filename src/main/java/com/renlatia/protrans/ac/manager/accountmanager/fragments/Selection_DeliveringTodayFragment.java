@@ -38,6 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import static com.renlatia.protrans.ac.manager.Utilities.ClickGoInternal;
+import static com.renlatia.protrans.ac.manager.Utilities.TIMEOUT_RETRIES;
 import static com.renlatia.protrans.ac.manager.Utilities.getPref;
 import static com.renlatia.protrans.ac.manager.Utilities.savePref;
 import static com.renlatia.protrans.ac.manager.Utilities.screenWidth;
@@ -69,6 +70,7 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
     private ApiInterface apiService;
 
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     private Call<List<DelayDays>> getDelayDaysCall;
 
 
@@ -86,6 +88,9 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
         // Otherwise the customer and bill-to come from saved preferences, and customer_name's tag
         // holds the customer id that Go falls back to.
         if (ClickGoInternal) {
+            // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+            // when the load fails or returns no customers.
+            selected_customer_txt.setTag("0");
             getCustomers();
             selection_customer_lyt.setClickable(true);
             customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -114,14 +119,15 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
 
         getCustomersCall = apiService.getCustomerselection(data);
 
-        // The callback touches the dialog and views without checking that the fragment is still
-        // attached.
+        // The callback does nothing once the fragment is no longer attached.
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (getCustomers_Dialog.isShowing())
                     getCustomers_Dialog.dismiss();
                 // A null body or an empty list leaves customerList and the selected customer
-                // untouched. The tag then stays null, so Go uses customer_name's tag instead.
+                // untouched, so Go sends the "All" default that onCreateView set.
                 if (response.body() != null) {
                     if (response.body().size() > 0) {
                         // Clearing first keeps a repeated load from duplicating the "All" row or
@@ -140,10 +146,11 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
                 }
             }
 
-            // A timeout retries at once and has no retry limit. Any other failure shows its
-            // message and stops, which leaves the list empty.
+            // A timeout retries at once, up to TIMEOUT_RETRIES times. Any other failure, or the
+            // last timeout, shows its message and stops, which leaves the list empty.
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < TIMEOUT_RETRIES) {
                     showToast(getActivity(), "Please check your internet connection.");
                     // the retry opens a new progress dialog, so close the current one first
                     if (getCustomers_Dialog.isShowing())
@@ -210,8 +217,7 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
 
             case R.id.go_btn:
                 JsonObject obj = new JsonObject();
-                // The tag is null when no customer list has loaded, which is always the case
-                // outside ClickGoInternal, so the saved customer id is used.
+                // The tag is null only outside ClickGoInternal, so the saved customer id is used.
                 if (selected_customer_txt.getTag() != null)
                     obj.addProperty("CustomerSelection", selected_customer_txt.getTag().toString());
                 else

@@ -55,6 +55,7 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
     private ApiInterface apiService;
     private ProgressDialog getCustomers_Dialog, getDalay_Days_Progress, getSortorder_Progress;
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     private Call<List<DelayDays>> getDelayDaysCall;
 
     @Nullable
@@ -67,6 +68,9 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
         // the customer is fixed from prefs and its id rides on customer_name's tag, which Go falls
         // back to when selected_customer_txt has no tag.
         if (Utilities.ClickGoInternal) {
+            // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+            // when the load fails or returns no customers.
+            selected_customer_txt.setTag("0");
             getCustomers();
             selection_customer_lyt.setClickable(true);
             customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -87,7 +91,7 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
             getCustomers_Dialog.setMessage("Loading...");
             getCustomers_Dialog.setCanceledOnTouchOutside(false);
             // The dialog cannot be dismissed by the user, so the screen stays blocked until a
-            // response or a non-timeout failure.
+            // response, a non-timeout failure or the last timeout retry.
             getCustomers_Dialog.setCancelable(false);
             if (!getCustomers_Dialog.isShowing())
                 getCustomers_Dialog.show();
@@ -97,6 +101,8 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
             getCustomersCall.enqueue(new Callback<List<Customers>>() {
                 @Override
                 public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                    if (!isAdded()) return;
+                    timeoutRetries = 0;
                     if (getCustomers_Dialog.isShowing())
                         getCustomers_Dialog.dismiss();
                     // A null or empty body leaves customerList and the selected tag as they were.
@@ -119,10 +125,14 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
 
                 @Override
                 public void onFailure(Call<List<Customers>> call, Throwable t) {
+                    if (!isAdded()) return;
                     // A timeout starts a fresh request with a new progress dialog. This repeats
-                    // for as long as timeouts continue.
-                    if (t instanceof SocketTimeoutException) {
+                    // up to Utilities.TIMEOUT_RETRIES times.
+                    if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                         Utilities.showToast(getActivity(), "Please check your internet connection.");
+                        // The retry shows a new dialog, so close the current one first
+                        if (getCustomers_Dialog.isShowing())
+                            getCustomers_Dialog.dismiss();
                         getCustomers();
                     } else {
                         Utilities.showToast(getActivity(), t.getMessage());

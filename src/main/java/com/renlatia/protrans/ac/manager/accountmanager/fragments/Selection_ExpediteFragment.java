@@ -54,6 +54,7 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
 
     private ApiInterface apiService;
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     private Call<List<DelayDays>> getDelayDaysCall;
 
     List<Customers> customerList = new ArrayList<>();
@@ -68,6 +69,9 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
         // Internal users pick a customer from a fetched list. Everyone else gets a fixed customer
         // and bill-to read from preferences, and the customer picker is hidden.
         if (Utilities.ClickGoInternal) {
+            // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+            // when the load fails or returns no customers.
+            selected_customer_txt.setTag("0");
             getCustomers();
             selection_customer_lyt.setClickable(true);
             customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -99,6 +103,8 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 // The dialog is closed first, so it goes away whatever the body holds.
                 if (getCustomers_Dialog.isShowing()) {
                     getCustomers_Dialog.dismiss();
@@ -124,9 +130,10 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                // Each timeout shows a toast and calls getCustomers again. There is no retry
-                // limit, so this repeats while the calls keep timing out.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // Each timeout shows a toast and calls getCustomers again, up to
+                // Utilities.TIMEOUT_RETRIES times.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // the retry creates a new dialog, so close the current one first
                     if (getCustomers_Dialog.isShowing()) {

@@ -55,6 +55,7 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
     private ProgressDialog getCustomers_Dialog, getDalay_Days_Progress, getSortorder_Progress;
     private LinearLayout go_btn;
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     private PopupWindow Slection_CustomerPopup;
     private Call<List<DelayDays>> getDelayDaysCall;
     List<Customers> customerList = new ArrayList<>();
@@ -67,8 +68,10 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
         apiService = ApiClient_MGR.getClient(getActivity()).create(ApiInterface.class);
         findViews(rootView);
        // When ClickGoInternal is set, the customer row stays tappable and fills from getCustomers.
-       // Until that call succeeds, selected_customer_txt has no tag.
        if (Utilities.ClickGoInternal){
+           // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+           // when the load fails or returns no customers.
+           selected_customer_txt.setTag("0");
            getCustomers();
            selection_customer_lyt.setClickable(true);
            customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -101,13 +104,15 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 // The dialog is dismissed before the body is checked, so it also closes on an
                 // empty list or a non-2xx reply, where body() is null.
                 if (getCustomers_Dialog.isShowing()) {
                     getCustomers_Dialog.dismiss();
                 }
-               // On a null or empty body, customerList keeps its previous contents and no default
-               // tag is set.
+               // On a null or empty body, customerList and the selection keep their previous
+               // contents.
                if (response.body()!=null&&response.body().size()>0) {
                    customerList.clear();
                    // The synthetic "All" entry with id "0" is placed at index 0, so customer ids
@@ -128,10 +133,14 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                // A timeout restarts the whole load. There is no retry limit, so this repeats
-                // until a response arrives or a different error occurs.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // A timeout restarts the whole load, up to Utilities.TIMEOUT_RETRIES times.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (getCustomers_Dialog.isShowing()) {
+                        getCustomers_Dialog.dismiss();
+                    }
                     getCustomers();
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());

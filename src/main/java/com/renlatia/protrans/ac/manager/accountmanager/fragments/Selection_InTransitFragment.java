@@ -52,6 +52,7 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
     List<Customers> customerList = new ArrayList<>();
     private ApiInterface apiService;
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     private Call<List<DelayDays>> getDelayDaysCall;
     private ProgressDialog getCustomers_Dialog, getDalay_Days_Progress, getSortorder_Progress;
     List<DelayDays> delaydaysList = new ArrayList<>();
@@ -68,6 +69,9 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
         // server list. Otherwise the picker is hidden and customer and bill-to are read from saved
         // preferences.
         if (Utilities.ClickGoInternal) {
+            // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+            // when the load fails or returns no customers.
+            selected_customer_txt.setTag("0");
             getCustomers();
             selection_customer_lyt.setClickable(true);
             customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -100,6 +104,8 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (getCustomers_Dialog.isShowing())
                     getCustomers_Dialog.dismiss();
                 // A null or empty body leaves customerList and the shown selection unchanged, so
@@ -126,11 +132,15 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
+                if (!isAdded()) return;
                 // On a timeout the whole fetch, including a new progress dialog, is started again.
-                // This repeats for as long as attempts keep timing out, with no count limit.
-                if (t instanceof SocketTimeoutException) {
+                // This repeats up to Utilities.TIMEOUT_RETRIES times.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     // retry on timeout
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (getCustomers_Dialog.isShowing())
+                        getCustomers_Dialog.dismiss();
                     getCustomers();
                 } else {
                     // Any other failure ends loading here and leaves customerList as it was.

@@ -47,6 +47,7 @@ public class Selection_NotPickedUpFragment extends Fragment implements View.OnCl
 	private ApiInterface apiService;
 	private ProgressDialog getCustomers_Dialog, getDalay_Days_Progress, getSortorder_Progress;
 	private Call<List<Customers>> getCustomersCall;
+	private int timeoutRetries;
 	private Call<List<DelayDays>> getDelayDaysCall;
 	private PopupWindow Slection_CustomerPopup;
 	List<Customers> customerList = new ArrayList<Customers>();
@@ -64,6 +65,9 @@ public class Selection_NotPickedUpFragment extends Fragment implements View.OnCl
 		// bill-to come fixed from saved preferences, and selected_customer_txt keeps a null tag,
 		// so Go falls back to customer_name's tag.
 		if(Utilities.ClickGoInternal){
+			// The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+			// when the load fails or returns no customers.
+			selected_customer_txt.setTag("0");
 			getCustomers();
 			selection_customer_lyt.setClickable(true);
 			customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -100,6 +104,8 @@ public class Selection_NotPickedUpFragment extends Fragment implements View.OnCl
 		getCustomersCall.enqueue(new Callback<List<Customers>>() {
 			@Override
 			public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+				if (!isAdded()) return;
+				timeoutRetries = 0;
 				if (getCustomers_Dialog.isShowing()) {
 					getCustomers_Dialog.dismiss();
 				}
@@ -127,9 +133,10 @@ public class Selection_NotPickedUpFragment extends Fragment implements View.OnCl
 
 			@Override
 			public void onFailure(Call<List<Customers>> call, Throwable t) {
-				// Only timeouts trigger a retry. Any other failure shows the error message and
-				// stops.
-				if (t instanceof SocketTimeoutException) {
+				if (!isAdded()) return;
+				// Only timeouts trigger a retry, up to Utilities.TIMEOUT_RETRIES times. Any other
+				// failure, or the last timeout, shows the error message and stops.
+				if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
 					Utilities.showToast(getActivity(), "Please check your internet connection.");
 					// The retry opens a new progress dialog, so close the current one first
 					if (getCustomers_Dialog.isShowing()) {
@@ -197,8 +204,7 @@ public class Selection_NotPickedUpFragment extends Fragment implements View.OnCl
 		// sent from here.
 		case R.id.go_btn:
 			JsonObject obj = new JsonObject();
-			// A picked customer id takes precedence, and the preloaded id is used otherwise. A
-			// null tag on customer_name as well would throw here.
+			// A picked customer id takes precedence, and the preloaded id is used otherwise.
 			if(selected_customer_txt.getTag()!=null){
 				obj.addProperty("CustomerSelection", selected_customer_txt.getTag().toString());
 			}else{

@@ -62,6 +62,7 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
     private ProgressDialog getCustomers_Dialog, getDalay_Days_Progress, getSortorder_Progress;
 
     private Call<List<Customers>> getCustomersCall;
+    private int timeoutRetries;
     private Call<List<DelayDays>> getDelayDaysCall;
 
     private ApiInterface apiService;
@@ -75,6 +76,9 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
         // Only internal mode fetches customers. The other mode leaves selected_customer_txt
         // without a tag, so the Go button falls back to the tag on customer_name.
         if (Utilities.ClickGoInternal) {
+            // The layout shows "All". Its id "0" is the tag a successful load sets, so Go works even
+            // when the load fails or returns no customers.
+            selected_customer_txt.setTag("0");
             getCustomers();
             selection_customer_lyt.setClickable(true);
             customer_select_down_arrow.setVisibility(View.VISIBLE);
@@ -108,10 +112,12 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (getCustomers_Dialog.isShowing())
                     getCustomers_Dialog.dismiss();
                 // A null or empty body leaves customerList and the selected customer as they were.
-                // In internal mode that means no tag is set.
+                // In internal mode that means the "All" default set in onCreateView.
                 if (response.body() != null && response.body().size() > 0) {
                     customerList.clear();
                     // The synthetic "All" entry with id "0" goes at index 0, ahead of the server
@@ -134,7 +140,8 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // close the current dialog before the retry opens a new one
                     if (getCustomers_Dialog.isShowing())
