@@ -55,9 +55,11 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
         {
             holder.billToname.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        // A null value skips setText, so a recycled row keeps the previous item's name.
+        // A null value is cleared, so a recycled row keeps no name from the previous item.
         if (shipment_his.getValue() !=null) {
            holder.billToname.setText(shipment_his.getValue());
+        } else {
+           holder.billToname.setText("");
         }
         // The id and name travel on the view's tag and content description, and the click listener
         // reads them back from there.

@@ -53,16 +53,21 @@ public class CommentHistoryAdapter extends RecyclerView.Adapter<CommentHistoryAd
         {
             holder.shipt_his_item.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        // Null fields skip setText, so a recycled row keeps that field's text from the item it
-        // showed before.
+        // Null fields are cleared, so a recycled row keeps no text from the item it showed before.
         if (shipment_his.getTimeStamp() !=null) {
             holder.time_stamp.setText(shipment_his.getTimeStamp());
+        } else {
+            holder.time_stamp.setText("");
         }
         if (shipment_his.getComment() !=null) {
             holder.comments.setText(shipment_his.getComment());
+        } else {
+            holder.comments.setText("");
         }
         if (shipment_his.getChangedBy() !=null) {
             holder.changed_by.setText(shipment_his.getChangedBy());
+        } else {
+            holder.changed_by.setText("");
         }
 
     }

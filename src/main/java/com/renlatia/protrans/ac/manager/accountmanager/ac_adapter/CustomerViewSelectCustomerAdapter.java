@@ -36,7 +36,7 @@ public class CustomerViewSelectCustomerAdapter extends RecyclerView.Adapter<Cust
         this.mContext = mContext;
         this.customerModelList = customerModelList;
 
-        // A separate list lets filter() clear and refill it without touching customerModelList.
+        // A separate list lets filter() replace it without touching customerModelList.
         // For example, filtering by "fre" and then by "" brings every customer back.
         filterList = new ArrayList<>();
 
@@ -105,8 +105,8 @@ public class CustomerViewSelectCustomerAdapter extends RecyclerView.Adapter<Cust
 
     /**
      * Matches are case-insensitive substrings of the customer name, so "fre" and "FRE" both match
-     * "North Freight". Empty or null text restores the full list. Rebuilding happens on a new
-     * thread and the refresh is posted to the UI thread, so mContext must be a
+     * "North Freight". Empty or null text restores the full list. The new list is built on a new
+     * thread and swapped in on the UI thread, which alone reads filterList, so mContext must be a
      * CustomerSelectionActivity.
      */
     public void filter(final String text) {
@@ -114,11 +114,11 @@ public class CustomerViewSelectCustomerAdapter extends RecyclerView.Adapter<Cust
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filterList.clear();
+                // A new filter list, so the one the UI thread shows is not changed from here
+                final List<Customers> filtered = new ArrayList<>();
                 // If there is no search value then add all original list items to filter list
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(customerModelList);
+                    filtered.addAll(customerModelList);
                 } else {
                     // Iterate in the original List and add it to filter list...
                     for (Customers item : customerModelList) {
@@ -126,7 +126,7 @@ public class CustomerViewSelectCustomerAdapter extends RecyclerView.Adapter<Cust
                         // throws on the worker thread.
                         if (item.getCustomerName().toLowerCase().contains(text.toLowerCase())) {
                             // Adding Matched items
-                            filterList.add(item);
+                            filtered.add(item);
                         }
                     }
                 }
@@ -135,6 +135,7 @@ public class CustomerViewSelectCustomerAdapter extends RecyclerView.Adapter<Cust
                     @Override
                     public void run() {
                         // Set on UI Thread
+                        filterList = filtered;
                         notifyDataSetChanged();
                     }
                 });

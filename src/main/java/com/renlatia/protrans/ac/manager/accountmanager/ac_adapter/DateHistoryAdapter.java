@@ -78,26 +78,33 @@ public class DateHistoryAdapter extends RecyclerView.Adapter<DateHistoryAdapter.
             holder.shipt_his_item.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
 
-        // A null field leaves the TextView's current text as it is, because nothing is written for
-        // it.
+        // A null field is cleared, so a recycled row shows no text from the entry it showed before.
         if (shipment_his.getTimeStamp() != null){
 
             holder.date.setText(shipment_his.getTimeStamp());
+        } else {
+            holder.date.setText("");
         }
         if (shipment_his.getScheduledDeliveryDate() != null){
 
             holder.schld_delv_date.setText(shipment_his.getScheduledDeliveryDate());
             // The scheduled date is struck through when it differs, ignoring case, from the
-            // revised date. A null revised date counts as different. The flag is only ever added
-            // here, never cleared.
+            // revised date. A null revised date counts as different. Otherwise the flag is
+            // cleared, as a recycled row may carry it.
             if (!shipment_his.getScheduledDeliveryDate().equalsIgnoreCase(shipment_his.getRevisedDeliveryDate())){
                 holder.schld_delv_date.setPaintFlags(holder.schld_delv_date.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.schld_delv_date.setPaintFlags(holder.schld_delv_date.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
+        } else {
+            holder.schld_delv_date.setText("");
         }
 
         if (shipment_his.getETADate() != null){
 
             holder.eta_date.setText(shipment_his.getETADate());
+        } else {
+            holder.eta_date.setText("");
         }
 
         // Same rule for the ETA against the revised ETA.
@@ -106,28 +113,38 @@ public class DateHistoryAdapter extends RecyclerView.Adapter<DateHistoryAdapter.
             holder.eta_date.setText(shipment_his.getETADate());
             if (!shipment_his.getETADate().equalsIgnoreCase(shipment_his.getRevisedETADate())){
                 holder.eta_date.setPaintFlags(holder.eta_date.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.eta_date.setPaintFlags(holder.eta_date.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
         if (shipment_his.getRevisedETADate() != null){
 
             holder.revised_eta_date.setText(shipment_his.getRevisedETADate());
+        } else {
+            holder.revised_eta_date.setText("");
         }
         if (shipment_his.getRevisedDeliveryDate() != null){
 
             holder.revised_delv_date.setText(shipment_his.getRevisedDeliveryDate());
+        } else {
+            holder.revised_delv_date.setText("");
         }
         if (shipment_his.getComment() != null){
 
             holder.comments.setText(shipment_his.getComment());
+        } else {
+            holder.comments.setText("");
         }
         if (shipment_his.getChangedBy() != null){
 
             holder.changed_by.setText(shipment_his.getChangedBy());
+        } else {
+            holder.changed_by.setText("");
         }
 
         // Both the revised and unrevised delivery layouts are hidden when the two dates match and
-        // shown when they differ. If either date is null, their visibility is not touched.
+        // shown when they differ. If either date is null, both are shown, as the layout has them.
         if(shipment_his.getScheduledDeliveryDate() != null && shipment_his.getRevisedDeliveryDate() != null){
 
             if (shipment_his.getScheduledDeliveryDate().equalsIgnoreCase(shipment_his.getRevisedDeliveryDate())){
@@ -138,10 +155,12 @@ public class DateHistoryAdapter extends RecyclerView.Adapter<DateHistoryAdapter.
                 holder.revised_delv_date_lyt.setVisibility(View.VISIBLE);
                 holder.unrevised_delv_date_lyt.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.revised_delv_date_lyt.setVisibility(View.VISIBLE);
+            holder.unrevised_delv_date_lyt.setVisibility(View.VISIBLE);
         }
 
-        // Same visibility rule for the ETA pair, including leaving it untouched when either value
-        // is null.
+        // Same visibility rule for the ETA pair, including showing both when either value is null.
         if(shipment_his.getETADate() != null && shipment_his.getRevisedETADate() != null){
 
             if (shipment_his.getETADate().equalsIgnoreCase(shipment_his.getRevisedETADate())){
@@ -152,6 +171,9 @@ public class DateHistoryAdapter extends RecyclerView.Adapter<DateHistoryAdapter.
                 holder.revised_eta_lyt.setVisibility(View.VISIBLE);
                 holder.unrevised_eta_lyt.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.revised_eta_lyt.setVisibility(View.VISIBLE);
+            holder.unrevised_eta_lyt.setVisibility(View.VISIBLE);
         }
     }
 

@@ -99,7 +99,7 @@ public class InternalViewSelectCustomerAdapter extends RecyclerView.Adapter<Inte
     }
 
     /**
-     * Rebuilds filterList on a background thread and then refreshes on the UI thread. Null or
+     * Builds a new filterList on a background thread and swaps it in on the UI thread. Null or
      * empty text restores all customers. Otherwise a customer matches on a case-insensitive
      * substring of its name, which must be non-null. mContext must be a CustomerSelectionActivity.
      */
@@ -108,15 +108,15 @@ public class InternalViewSelectCustomerAdapter extends RecyclerView.Adapter<Inte
             @Override
             public void run() {
 
-                filterList.clear();
+                final List<Customers> filtered = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(customerModelList);
+                    filtered.addAll(customerModelList);
                 } else {
 
                     for (Customers customer_model : customerModelList){
 
                         if (customer_model.getCustomerName().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(customer_model);
+                            filtered.add(customer_model);
                         }
                     }
                 }
@@ -124,6 +124,7 @@ public class InternalViewSelectCustomerAdapter extends RecyclerView.Adapter<Inte
                 ((CustomerSelectionActivity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList = filtered;
                         notifyDataSetChanged();
                     }
                 });

@@ -43,6 +43,8 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
         LinearLayout shipment_item,scm_item_view;
         private SeekBar black_seekbar;
         TextView seekbar_text;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         public ViewHolder(View view) {
             super(view);
@@ -78,6 +80,10 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final MGR_DeliveredTodayAdapter.ViewHolder holder, int i) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
 
         final Delivered_Today shipment = delivered_todayList.get(i);
         if (shipment.getColor() != null) {
@@ -115,6 +121,7 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
             // NumberFormatException. The bar animates from 0 to that value over 2000 ms.
             int pValue = (int)Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -129,8 +136,9 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
             anim.start();
 
         } else {
-            // Missing progress resets only the bar. seekbar_text keeps whatever it last showed.
+            // Missing progress resets the bar and its label.
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         if (shipment.getCustomer() != null && !shipment.getCustomer().equalsIgnoreCase("")) {
@@ -150,8 +158,8 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
             holder.customer_name.setText(newString);
 
             // Row height scales with the screen. With screenHeight 2000, the row is 480 px for a
-            // first word of up to 6 letters and 520 px for longer words. The height is set only
-            // when a customer name is present.
+            // first word of up to 6 letters and 520 px for longer words. Without a customer name
+            // the row takes the shorter height.
             FrameLayout.LayoutParams llp1 = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (Utilities.screenHeight * 0.24));
@@ -164,6 +172,9 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
             } else {
                 holder.scm_item_view.setLayoutParams(llp2);
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.24)));
         }
 
         // Null fields are written as empty text or a bare label, so a recycled row shows nothing

@@ -56,6 +56,10 @@ public class MGR_DeliveringTodayAdapter extends RecyclerView.Adapter<MGR_Deliver
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
 
         final Delivering_Today shipment = deliveringTodayList.get(position);
 
@@ -98,6 +102,7 @@ public class MGR_DeliveringTodayAdapter extends RecyclerView.Adapter<MGR_Deliver
             // Runs from 0 to the target over 2000 ms on every bind, so a rebound row replays the
             // fill.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -113,6 +118,7 @@ public class MGR_DeliveringTodayAdapter extends RecyclerView.Adapter<MGR_Deliver
 
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         if (shipment.getCustomer() != null && !shipment.getCustomer().equalsIgnoreCase("")) {
@@ -155,6 +161,9 @@ public class MGR_DeliveringTodayAdapter extends RecyclerView.Adapter<MGR_Deliver
                 holder.scm_item_view.setLayoutParams(llp2);
 
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.24)));
         }
 
         // Null fields are set to empty text so a recycled row does not keep another shipment's
@@ -239,6 +248,8 @@ public class MGR_DeliveringTodayAdapter extends RecyclerView.Adapter<MGR_Deliver
         private SeekBar black_seekbar;
 
         TextView seekbar_text;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         LinearLayout shipment_item, scm_item_view;
 

@@ -56,6 +56,10 @@ public class MGR_ExpediteAdapter extends RecyclerView.Adapter<MGR_ExpediteAdapte
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
 
         final Expedite shipment = expediteList.get(position);
 
@@ -96,6 +100,7 @@ public class MGR_ExpediteAdapter extends RecyclerView.Adapter<MGR_ExpediteAdapte
 
             // Fills from 0 over 2000 ms on every bind.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -111,6 +116,7 @@ public class MGR_ExpediteAdapter extends RecyclerView.Adapter<MGR_ExpediteAdapte
 
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         if (shipment.getCustomer() != null && !shipment.getCustomer().equalsIgnoreCase("")) {
@@ -152,6 +158,9 @@ public class MGR_ExpediteAdapter extends RecyclerView.Adapter<MGR_ExpediteAdapte
                 holder.scm_item_view.setLayoutParams(llp2);
 
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.24)));
         }
 
         // Null fields are cleared so reused rows do not show an earlier shipment's data.
@@ -235,6 +244,8 @@ public class MGR_ExpediteAdapter extends RecyclerView.Adapter<MGR_ExpediteAdapte
         private SeekBar black_seekbar;
 
         TextView seekbar_text;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         LinearLayout shipment_item, scm_item_view;
 

@@ -65,6 +65,10 @@ public class MGR_HotAdapter extends RecyclerView.Adapter<MGR_HotAdapter.ViewHold
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final Hot shipment = hotList.get(position);
         // Only "0", "1" and "2" change the ID colour and the thumb; null or any other value leaves
         // whatever this reused holder showed for its previous row.
@@ -94,6 +98,7 @@ public class MGR_HotAdapter extends RecyclerView.Adapter<MGR_HotAdapter.ViewHold
             // or parseFloat throws NumberFormatException.
             final int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             // Each bind restarts the fill from 0 and runs it for two seconds.
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -109,6 +114,7 @@ public class MGR_HotAdapter extends RecyclerView.Adapter<MGR_HotAdapter.ViewHold
             anim.start();
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
 
@@ -134,6 +140,9 @@ public class MGR_HotAdapter extends RecyclerView.Adapter<MGR_HotAdapter.ViewHold
             } else {
                 holder.scm_item_view.setLayoutParams(llp2);
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.24)));
         }
 
 
@@ -201,6 +210,8 @@ public class MGR_HotAdapter extends RecyclerView.Adapter<MGR_HotAdapter.ViewHold
         LinearLayout shipment_item, scm_item_view;
         private SeekBar black_seekbar;
         TextView seekbar_text;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         public ViewHolder(View view) {
             super(view);

@@ -66,6 +66,10 @@ public class MGR_InTransitAdapter extends RecyclerView.Adapter<MGR_InTransitAdap
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final In_Transit shipment = in_transitList.get(position);
         // Only "0", "1" and "2" change the ID colour and the thumb; null or any other value keeps
         // what this reused holder last showed.
@@ -95,6 +99,7 @@ public class MGR_InTransitAdapter extends RecyclerView.Adapter<MGR_InTransitAdap
             // float makes parseFloat throw NumberFormatException.
             final int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             // Each bind restarts the fill from 0 and runs it over two seconds.
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -110,6 +115,7 @@ public class MGR_InTransitAdapter extends RecyclerView.Adapter<MGR_InTransitAdap
             anim.start();
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
 
@@ -135,6 +141,9 @@ public class MGR_InTransitAdapter extends RecyclerView.Adapter<MGR_InTransitAdap
             } else {
                 holder.scm_item_view.setLayoutParams(llp2);
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.24)));
         }
 
 
@@ -204,6 +213,8 @@ public class MGR_InTransitAdapter extends RecyclerView.Adapter<MGR_InTransitAdap
         LinearLayout shipment_item, scm_item_view;
         private SeekBar black_seekbar;
         TextView seekbar_text;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         public ViewHolder(View view) {
             super(view);

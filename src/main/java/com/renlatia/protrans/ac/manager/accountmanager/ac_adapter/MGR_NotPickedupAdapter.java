@@ -75,13 +75,17 @@ public class MGR_NotPickedupAdapter extends RecyclerView.Adapter<MGR_NotPickedup
         }
 
 
-        // Here a null or empty ID, reference or recipient is skipped, so this reused holder keeps
-        // its earlier text for those fields.
+        // A null or empty ID, reference or recipient is cleared, so this reused holder keeps no
+        // earlier text for those fields.
         if (shipment.getSId() != null && !shipment.getSId().equalsIgnoreCase("")) {
             holder.shipment_id.setText(shipment.getSId());
+        } else {
+            holder.shipment_id.setText("");
         }
         if (shipment.getRefNumber() != null && !shipment.getRefNumber().equalsIgnoreCase("")) {
             holder.customer_ref_no.setText(shipment.getRefNumber());
+        } else {
+            holder.customer_ref_no.setText("");
         }
         if (shipment.getLocation() != null && !shipment.getLocation().equalsIgnoreCase("")) {
             holder.location.setText("Dest : " + shipment.getLocation());
@@ -97,6 +101,8 @@ public class MGR_NotPickedupAdapter extends RecyclerView.Adapter<MGR_NotPickedup
         }
         if (shipment.getRecipient() != null && !shipment.getRecipient().equalsIgnoreCase("")) {
             holder.recipient_name.setText(shipment.getRecipient());
+        } else {
+            holder.recipient_name.setText("");
         }
 
 
@@ -122,6 +128,9 @@ public class MGR_NotPickedupAdapter extends RecyclerView.Adapter<MGR_NotPickedup
             } else {
                 holder.scm_item_view.setLayoutParams(llp2);
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.26)));
         }
 
 

@@ -56,6 +56,10 @@ public class MGR_PastDueAdapter extends RecyclerView.Adapter<MGR_PastDueAdapter.
     @Override
     @SuppressLint("NewApi")
     public void onBindViewHolder(final MGR_PastDueAdapter.ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
 
         final PastDue shipment = pastDueList.get(position);
 
@@ -100,6 +104,7 @@ public class MGR_PastDueAdapter extends RecyclerView.Adapter<MGR_PastDueAdapter.
             // back from the seekbar, so it shows the progress after SeekBar has clamped it to its
             // max.
             final ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -112,6 +117,7 @@ public class MGR_PastDueAdapter extends RecyclerView.Adapter<MGR_PastDueAdapter.
             anim.start();
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         //set customer name in lines
@@ -140,13 +146,16 @@ public class MGR_PastDueAdapter extends RecyclerView.Adapter<MGR_PastDueAdapter.
                     (int) (Utilities.screenHeight * 0.26));
 
             // Names of six characters or fewer get 24% of the screen height, longer names 26%. On
-            // a 2000px screen that is 480px against 520px. Heights are only set when a customer
-            // name is present.
+            // a 2000px screen that is 480px against 520px. Without a customer name the row takes
+            // the shorter height.
             if (cName.length() <= 6) {
                 holder.scm_item_view.setLayoutParams(llp1);
             } else {
                 holder.scm_item_view.setLayoutParams(llp2);
             }
+        } else {
+            holder.customer_name.setText("");
+            holder.scm_item_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utilities.screenHeight * 0.24)));
         }
 
         //Bind shipment id
@@ -224,6 +233,8 @@ public class MGR_PastDueAdapter extends RecyclerView.Adapter<MGR_PastDueAdapter.
         View color_view;
         private SeekBar black_seekbar;
         TextView seekbar_text;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         public ViewHolder(View itemView) {
             super(itemView);

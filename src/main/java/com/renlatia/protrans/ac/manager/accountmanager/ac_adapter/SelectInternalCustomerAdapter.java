@@ -38,8 +38,8 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
          * Create new list for filter
          */
         filterList = new ArrayList<>();
-        // filterList starts as a separate copy, so filter() can clear and refill it without
-        // changing the caller's list.
+        // filterList starts as a separate copy, so filter() can replace it without changing the
+        // caller's list.
         filterList.addAll(this.customerModelList);
     }
 
@@ -116,13 +116,14 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
             @Override
             public void run() {
 
-                // filterList is rebuilt in place on a background thread. Empty or null text
-                // restores the full list.
-                filterList.clear();
+                // A new list is built on a background thread and swapped in on the UI thread, so
+                // the shown filterList is never changed from here. Empty or null text restores the
+                // full list.
+                final List<Customers> filtered = new ArrayList<>();
 
                 if (TextUtils.isEmpty(text)) {
 
-                    filterList.addAll(customerModelList);
+                    filtered.addAll(customerModelList);
 
                 } else {
 
@@ -131,7 +132,7 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
                         // Matching is a case-insensitive substring test, so "acm" matches "Acme
                         // Corp". A null customer name throws NullPointerException here.
                         if (item.getCustomerName().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(item);
+                            filtered.add(item);
                         }
 
                     }
@@ -145,6 +146,7 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
                     @Override
                     public void run() {
                         // notifyDataSetChanged has to run on the UI thread, hence the post.
+                        filterList = filtered;
                         notifyDataSetChanged();
                     }
                 });
