@@ -27,6 +27,16 @@ import com.renlatia.protrans.ac.manager.accountmanager.ac_adapter.MGR_NotPickedu
 import com.renlatia.protrans.ac.manager.accountmanager.ac_adapter.MGR_PastDueAdapter;
 import com.renlatia.protrans.ac.manager.accountmanager.model.BillTo;
 import com.renlatia.protrans.ac.manager.accountmanager.model.DateHistory;
+import com.renlatia.protrans.ac.manager.adapters.BilltoCustomerAdapter;
+import com.renlatia.protrans.ac.manager.adapters.DeliveredTodayAdapter;
+import com.renlatia.protrans.ac.manager.adapters.DeliveringTodayAdapter;
+import com.renlatia.protrans.ac.manager.adapters.DeliveringTomorrowAdapter;
+import com.renlatia.protrans.ac.manager.adapters.ExpediteAdapter;
+import com.renlatia.protrans.ac.manager.adapters.HotAdapter;
+import com.renlatia.protrans.ac.manager.adapters.InTransitAdapter;
+import com.renlatia.protrans.ac.manager.adapters.NotPickedupAdapter;
+import com.renlatia.protrans.ac.manager.adapters.PastDueAdapter;
+import com.renlatia.protrans.ac.manager.adapters.shipmentHistoryAdapter;
 import com.renlatia.protrans.ac.manager.models.Delivered_Today;
 import com.renlatia.protrans.ac.manager.models.Delivering_Today;
 import com.renlatia.protrans.ac.manager.models.Delivering_Tomorrow;
@@ -35,6 +45,7 @@ import com.renlatia.protrans.ac.manager.models.Hot;
 import com.renlatia.protrans.ac.manager.models.In_Transit;
 import com.renlatia.protrans.ac.manager.models.Not_Pickedup;
 import com.renlatia.protrans.ac.manager.models.PastDue;
+import com.renlatia.protrans.ac.manager.models.ShipmentHistoryModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +133,30 @@ public class RecycledRowsTest {
         assertEquals("", text(date, R.id.revised_eta_date));
         assertEquals(View.VISIBLE, date.itemView.findViewById(R.id.revised_delv_date_lyt).getVisibility());
         assertEquals(View.VISIBLE, date.itemView.findViewById(R.id.revised_eta_lyt).getVisibility());
+    }
+
+    @Test
+    public void customerRowsShowOnlyTheItemTheyAreBoundTo() {
+        for (RecyclerView.Adapter adapter : Arrays.<RecyclerView.Adapter>asList(
+                new DeliveredTodayAdapter(activity, items(Delivered_Today.class, FULL, BARE)),
+                new DeliveringTodayAdapter(activity, items(Delivering_Today.class, FULL, BARE)),
+                new DeliveringTomorrowAdapter(activity, items(Delivering_Tomorrow.class, FULL, BARE)),
+                new ExpediteAdapter(activity, items(Expedite.class, FULL, BARE)),
+                new HotAdapter(activity, items(Hot.class, FULL, BARE)),
+                new InTransitAdapter(activity, items(In_Transit.class, FULL, BARE)),
+                new PastDueAdapter(activity, items(PastDue.class, FULL, BARE)))) {
+            progressReset(adapter);
+        }
+
+        RecyclerView.ViewHolder notPickedUp = bindBoth(new NotPickedupAdapter(activity, items(Not_Pickedup.class, FULL, BARE)));
+        assertEquals("", text(notPickedUp, R.id.customer_id));
+        assertEquals("", text(notPickedUp, R.id.customer_ref_no));
+        assertEquals("", text(notPickedUp, R.id.recipient_name));
+
+        assertEquals("", text(bindBoth(new shipmentHistoryAdapter(activity, items(ShipmentHistoryModel.class,
+                "{'Date':'Tue 01/02/2024 10:00 AM','Status':'Picked up','Location':'Denver'}", BARE))), R.id.shipment_date));
+
+        assertEquals("", text(bindBoth(new BilltoCustomerAdapter(activity, items(BillTo.class, "{'Id':'7','Value':'Acme Billing'}", BARE))), R.id.billToname));
     }
 
     /**

@@ -55,12 +55,16 @@ public class BilltoCustomerAdapter extends RecyclerView.Adapter<BilltoCustomerAd
             holder.billToname.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
 
-        // A null value leaves the text as it was. It also makes the content description null, so
-        // tapping that row saves nothing.
+        // A null value clears the text. It also makes the content description null, so tapping
+        // that row saves nothing.
         if (shipment_his.getValue() != null)
         {
             holder.billToname.setText(shipment_his.getValue());
 
+        }
+        else
+        {
+            holder.billToname.setText("");
         }
         // The click handler reads the id from the tag and the name from the content description of
         // the view, not from the list item.

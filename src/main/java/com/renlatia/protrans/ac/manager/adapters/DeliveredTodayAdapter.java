@@ -51,6 +51,10 @@ public class DeliveredTodayAdapter extends RecyclerView.Adapter<DeliveredTodayAd
     @Override
     @SuppressLint("NewApi")
     public void onBindViewHolder(ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final Delivered_Today shipment = delivered_todayList.get(position);
 
         // Only codes "0", "1" and "2" restyle the row. A null or any other code leaves the stripe,
@@ -101,6 +105,7 @@ public class DeliveredTodayAdapter extends RecyclerView.Adapter<DeliveredTodayAd
             // start the animation
 
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             // Counts from 0 to pValue over 2 seconds, and starts again every time the row is
             // bound.
             anim.setDuration(2000);
@@ -125,6 +130,7 @@ public class DeliveredTodayAdapter extends RecyclerView.Adapter<DeliveredTodayAd
 
         else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         if(shipment.getSid() != null)
@@ -211,6 +217,8 @@ public class DeliveredTodayAdapter extends RecyclerView.Adapter<DeliveredTodayAd
 
         View color_view;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         TextView seekbar_text;
 

@@ -51,6 +51,10 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
         @Override
         @SuppressLint("NewApi")
         public void onBindViewHolder(ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
             final Delivering_Today shipment = deliveringTodayList.get(position);
 
         // Only codes "0", "1" and "2" change the stripe, the id color and the seekbar thumb. A
@@ -101,6 +105,7 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
            // start the animation
 
         ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+        holder.anim = anim;
         // Runs from 0 to pValue in 2000 ms. Each rebind of the row starts a fresh animation.
         anim.setDuration(2000);
 
@@ -124,8 +129,9 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
 
         else {
         // Progress resets to 0 when there is no value, so a recycled row does not keep the bar
-        // position of an earlier shipment.
+        // position or label of an earlier shipment.
         holder.black_seekbar.setProgress(0);
+        holder.seekbar_text.setText("0%");
     }
 
         if(shipment.getSid() != null)
@@ -212,6 +218,8 @@ public class DeliveringTodayAdapter extends RecyclerView.Adapter<DeliveringToday
 
         View color_view;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         TextView seekbar_text;
 

@@ -36,6 +36,8 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
         TextView carrier_name, location, eta_txt;
         LinearLayout shipment_item;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
         TextView seekbar_text;
 
 
@@ -81,6 +83,10 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final DeliveringTomorrowAdapter.ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final Delivering_Tomorrow shipment = deliveringTomorrowList.get(position);
 
 
@@ -144,6 +150,7 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
             // Counts from 0 up to the value over two seconds, and starts again every time the row
             // is bound.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -159,8 +166,9 @@ public class DeliveringTomorrowAdapter extends RecyclerView.Adapter<DeliveringTo
             anim.start();
 
         } else {
-            // Only the bar is reset here, and seekbar_text keeps whatever it last held.
+            // The bar and its label are reset here.
             holder.black_seekbar.setProgress(0);// For Set Determinate Progress
+            holder.seekbar_text.setText("0%");
 
         }
 

@@ -36,6 +36,8 @@ public class ExpediteAdapter extends RecyclerView.Adapter<ExpediteAdapter.ViewHo
         TextView carrier_name, location, eta_txt;
         LinearLayout shipment_item;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
         TextView seekbar_text;
 
 
@@ -82,6 +84,10 @@ public class ExpediteAdapter extends RecyclerView.Adapter<ExpediteAdapter.ViewHo
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final ExpediteAdapter.ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final Expedite shipment = expediteList.get(position);
 
 
@@ -141,6 +147,7 @@ public class ExpediteAdapter extends RecyclerView.Adapter<ExpediteAdapter.ViewHo
             int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
             // Animates from 0 to the value over two seconds on every bind.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -156,8 +163,9 @@ public class ExpediteAdapter extends RecyclerView.Adapter<ExpediteAdapter.ViewHo
             anim.start();
 
         } else {
-            // Only the bar is reset here, and seekbar_text keeps its earlier text.
+            // The bar and its label are reset here.
             holder.black_seekbar.setProgress(0);// For Set Determinate Progress
+            holder.seekbar_text.setText("0%");
 
         }
 

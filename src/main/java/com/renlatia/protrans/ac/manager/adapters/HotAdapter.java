@@ -36,6 +36,8 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
         TextView carrier_name, location, eta_txt;
         LinearLayout shipment_item;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
         TextView seekbar_text;
 
 
@@ -80,6 +82,10 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final HotAdapter.ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final Hot shipment = hotList.get(position);
 
         // Only "0" (red), "1" (green) and "2" (black) are styled. Null or other values keep
@@ -140,6 +146,7 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
             int pValue = (int) Math.ceil(Float.parseFloat(shipment.getMilesProgress()));
             // Runs from 0 to the value over two seconds each time the row is bound.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -155,8 +162,9 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
             anim.start();
 
         } else {
-            // Resets only the bar, and seekbar_text is left as it was.
+            // Resets the bar and its label.
             holder.black_seekbar.setProgress(0);// For Set Determinate Progress
+            holder.seekbar_text.setText("0%");
 
         }
 

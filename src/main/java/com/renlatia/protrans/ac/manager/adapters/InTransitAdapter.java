@@ -53,6 +53,10 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final InTransitAdapter.ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final In_Transit shipment = in_transitList.get(position);
 
         // Codes "0", "1" and "2" pick red, green and black for the marker, the id text and the
@@ -95,6 +99,7 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
 
             // Counts from 0 to pValue over 2 seconds, so every bind replays the fill from empty.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -109,6 +114,7 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
 
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         if (shipment.getSid() != null) {
@@ -170,6 +176,8 @@ public class InTransitAdapter extends RecyclerView.Adapter<InTransitAdapter.View
         View color_view;
         LinearLayout shipment_item;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -70,13 +70,17 @@ public class NotPickedupAdapter extends RecyclerView.Adapter<NotPickedupAdapter.
         }
 
         // Id, reference and recipient are set only when non-null and non-empty. Otherwise the
-        // TextView keeps whatever it last showed.
+        // TextView is cleared, so a recycled row keeps nothing it last showed.
         if (shipment.getSId() != null && !shipment.getSId().equalsIgnoreCase("")) {
             holder.shipment_id.setText(shipment.getSId());
+        }else {
+            holder.shipment_id.setText("");
         }
 
         if (shipment.getRefNumber() != null && !shipment.getRefNumber().equalsIgnoreCase("")) {
             holder.customer_ref_no.setText(shipment.getRefNumber());
+        }else {
+            holder.customer_ref_no.setText("");
         }
 
         // A null or empty location still yields the bare "Dest : " label.
@@ -97,6 +101,8 @@ public class NotPickedupAdapter extends RecyclerView.Adapter<NotPickedupAdapter.
 
         if (shipment.getRecipient() != null && !shipment.getRecipient().equalsIgnoreCase("")) {
             holder.recipient_name.setText(shipment.getRecipient());
+        }else {
+            holder.recipient_name.setText("");
         }
 
         holder.shipment_item.setOnClickListener(new View.OnClickListener() {

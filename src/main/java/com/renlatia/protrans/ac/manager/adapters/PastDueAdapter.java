@@ -53,6 +53,10 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final PastDueAdapter.ViewHolder holder, int position) {
+        // A rebound holder's earlier animation would go on writing the old shipment's progress.
+        if (holder.anim != null) {
+            holder.anim.cancel();
+        }
         final PastDue shipment = pastDueList.get(position);
 
         // "0" is red, "1" green, "2" black, applied to the marker, the id text and the seekbar
@@ -92,6 +96,7 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
 
             // Animates from 0 to pValue over 2 seconds, so every rebind replays the fill.
             ValueAnimator anim = ValueAnimator.ofInt(0, pValue);
+            holder.anim = anim;
             anim.setDuration(2000);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -106,6 +111,7 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
 
         } else {
             holder.black_seekbar.setProgress(0);
+            holder.seekbar_text.setText("0%");
         }
 
         if (shipment.getSid() != null) {
@@ -167,6 +173,8 @@ public class PastDueAdapter extends RecyclerView.Adapter<PastDueAdapter.ViewHold
         View color_view;
         LinearLayout shipment_item;
         private SeekBar black_seekbar;
+        // The progress animation started by the last bind, so the next bind can cancel it
+        ValueAnimator anim;
         private SeekBar red_seekbar;
         private SeekBar green_seekbar;
 

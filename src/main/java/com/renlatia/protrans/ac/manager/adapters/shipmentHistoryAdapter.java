@@ -57,7 +57,7 @@ public class shipmentHistoryAdapter extends RecyclerView.Adapter<shipmentHistory
             holder.shipt_his_item.setBackgroundColor(Color.parseColor("#EBECEE"));
         }
 
-        // With a null or empty date the date view is not set at all.
+        // With a null or empty date the date view is cleared.
         if (shipment_his.getDate() != null && !shipment_his.getDate().equalsIgnoreCase("")) {
             // The string needs at least four space-separated tokens, or tm[3] throws. For example,
             // "A B C D" shows "A" on the first line and a small "B C D" below it. Tokens after the
@@ -70,6 +70,8 @@ public class shipmentHistoryAdapter extends RecyclerView.Adapter<shipmentHistory
             } else {
                 holder.shipment_date.setText(Html.fromHtml("<body>" + tm[0] + "<br/>" + "<small>" + tm[1] + " " + tm[2] + " " + tm[3] + "</small>" + "</body>"));
             }
+        } else {
+            holder.shipment_date.setText("");
         }
 
 
