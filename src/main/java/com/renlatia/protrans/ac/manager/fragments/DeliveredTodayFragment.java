@@ -60,6 +60,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
     private int previous_count;
     private ApiInterface apiService;
     private boolean _hasLoadedOnce;
+    private int timeoutRetries;
 
     @Nullable
     @Override
@@ -82,6 +83,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
 
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_deliveredTdy = false;
         // Page 0 is requested first and the stored page counter is then reset to "0". The request
         // is asynchronous, so this order does not affect it; the next button reads that counter.
         getDeliveredData(0);
@@ -99,7 +102,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
             deliverdtdy_Dialog = new ProgressDialog(getActivity());
             deliverdtdy_Dialog.setMessage("Loading...");
             // Non-cancelable, so the user cannot act on the list until the response or a
-            // non-timeout failure closes the dialog.
+            // failure that is not retried closes the dialog.
             deliverdtdy_Dialog.setCanceledOnTouchOutside(false);
             deliverdtdy_Dialog.setCancelable(false);
 
@@ -125,6 +128,8 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(Call<List<Delivered_Today>> call,
                     Response<List<Delivered_Today>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
 
                 if (deliverdtdy_Dialog.isShowing()) {
                     deliverdtdy_Dialog.dismiss();
@@ -133,6 +138,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                 Utilities.callfromPullToRefresh_deliveredTdy = false;
                 deliveredTdy_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
+                    Utilities.savePref(getActivity(), "Customer_DeliveredToday_PageNumber", pageNumber + "");
 
                     if (response.body() != null && response.body().size() > 0) {
                         // The first row carries the server's refresh time.
@@ -229,7 +235,7 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                             e.printStackTrace();
                         }
 
-                    } else {
+                    } else if (response.body() != null) {
 
                         // Reached when the page came back without rows. It always counts as a last
                         // page, so next is hidden.
@@ -326,11 +332,17 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<List<Delivered_Today>> call, Throwable t) {
-                // A timeout requests the same page again and leaves the stored counter unchanged.
-                // Other failures show the message and close the loading dialog.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // A timeout requests the same page again, up to Utilities.TIMEOUT_RETRIES times,
+                // and leaves the stored counter unchanged. Other failures, and the last timeout,
+                // show the message and close the loading dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities
                             .showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (deliverdtdy_Dialog.isShowing()) {
+                        deliverdtdy_Dialog.dismiss();
+                    }
                     getDeliveredData(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
@@ -398,15 +410,14 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.next_btn:
-                // The stored counter is the source of truth for the page. It is incremented and
-                // saved before the request, so "0" becomes "1" and page 1 is fetched.
+                // The stored counter is the source of truth for the page. The page after it is
+                // requested, so "0" asks for page 1, and the counter is saved only when that page
+                // comes back; a failed page is asked for again on the next tap.
                 String pageNumber = Utilities.getPref(getActivity(),
                         "Customer_DeliveredToday_PageNumber", "0");
 
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(), "Customer_DeliveredToday_PageNumber",
-                        pNumber + "");
                 getDeliveredData(pNumber);
                 break;
             case R.id.delivered_today_filter:

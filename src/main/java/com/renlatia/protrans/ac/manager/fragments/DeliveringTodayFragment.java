@@ -55,6 +55,7 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
     private DeliveringTodayAdapter adapter;
     List<Delivering_Today> deliveringTdyList = new ArrayList<>();
     private boolean _hasLoadedOnce;
+    private int timeoutRetries;
     private int previous_count;
     private View rootView;
     private ProgressDialog deliveringTdy_Dialog;
@@ -78,6 +79,8 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
         }catch (Exception e){
             e.printStackTrace();
         }
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_deliveringTdy = false;
         getDeliveringTodayShipments(0);
         // The stored page number restarts at 0 to match the first request, and the next button
         // counts up from it.
@@ -112,12 +115,15 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
         deliveringToday_call.enqueue(new Callback<List<Delivering_Today>>() {
             @Override
             public void onResponse(Call<List<Delivering_Today>> call, Response<List<Delivering_Today>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (deliveringTdy_Dialog.isShowing()) {
                     deliveringTdy_Dialog.dismiss();
                 }
                 Utilities.callfromPullToRefresh_deliveringTdy = false;
                 deliveringtdy_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
+                    Utilities.savePref(getActivity(),"Customer_DeliveringToday_PageNumber",""+pageNumber);
                     if (response.body()!=null&&response.body().size()>0) {
                         // The first row carries the server's refresh time.
                         Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
@@ -193,7 +199,7 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                    }else{
+                    }else if (response.body()!=null) {
                         // This branch handles an empty page. Its size is below 50, so next is
                         // always hidden.
                         if (response.body().size() <50) {
@@ -245,10 +251,16 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<Delivering_Today>> call, Throwable t) {
-                // A timeout retries the same page at once and leaves the progress dialog open for
-                // the retry. Other errors show the message and close the dialog.
-                if(t instanceof SocketTimeoutException){
+                if (!isAdded()) return;
+                // A timeout retries the same page at once, up to Utilities.TIMEOUT_RETRIES times,
+                // and the retry opens its own dialog. Other errors, and the last timeout, show the
+                // message and close the dialog.
+                if(t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES){
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (deliveringTdy_Dialog.isShowing()) {
+                        deliveringTdy_Dialog.dismiss();
+                    }
                     getDeliveringTodayShipments(pageNumber);
                 }else{
                     Utilities.showToast(getActivity(), t.getMessage());
@@ -310,12 +322,12 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
                 SortPopup();
                 break;
             case R.id.next_btn:
-                // The page number lives in preferences, not in a field. It is saved before the
-                // request goes out, so it counts pages requested, starting from 0.
+                // The page number lives in preferences, not in a field. It is saved only when the
+                // page comes back, so it counts pages received, starting from 0, and a failed page
+                // is asked for again on the next tap.
                 String pageNumber = Utilities.getPref(getActivity(),"Customer_DeliveringToday_PageNumber","0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber = pNumber + 1;
-                Utilities.savePref(getActivity(),"Customer_DeliveringToday_PageNumber",""+pNumber);
                 getDeliveringTodayShipments(pNumber);
                 break;
         }

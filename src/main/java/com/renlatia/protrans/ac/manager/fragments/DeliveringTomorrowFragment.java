@@ -78,6 +78,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
      private int previous_count;
 
     LinearLayout back_btn,next_btn;
+    private int timeoutRetries;
 
 
     @Nullable
@@ -101,6 +102,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
         }
 
 
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_deliveringTomorrow = false;
         // The request is asynchronous, so resetting the stored page to 0 afterwards still happens
         // before any next click can read it.
         getDeliveringTomorrow(0);
@@ -138,6 +141,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
         deliveringTomorrow_call.enqueue(new Callback<List<Delivering_Tomorrow>>() {
             @Override
             public void onResponse(Call<List<Delivering_Tomorrow>> call, Response<List<Delivering_Tomorrow>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if(deliveringTomorrow_Dialog.isShowing()){
                     deliveringTomorrow_Dialog.dismiss();
                 }
@@ -145,6 +150,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                 Utilities.callfromPullToRefresh_deliveringTomorrow = false;
                 deliveringtomorrow_swipeContainer.setRefreshing(false);
                 if(response.isSuccessful()){
+                    Utilities.savePref(getActivity(),"Customer_DeliveringTomorrow_PageNumber",""+pageNumber);
 
                     if(response.body() != null && response.body().size()>0) {
                         // The first row carries the server's refresh time.
@@ -276,9 +282,11 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call<List<Delivering_Tomorrow>> call, Throwable t) {
-                // A timeout retries the same page number with a fresh request. Any other failure
-                // only shows the throwable's message.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // A timeout retries the same page number with a fresh request, up to
+                // Utilities.TIMEOUT_RETRIES times. Any other failure, and the last timeout, shows
+                // the throwable's message and closes the dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     if(deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing()){
                         deliveringTomorrow_Dialog.dismiss();
@@ -365,12 +373,12 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
             break;
 
             case R.id.next_btn:
-                // The current page is kept in preferences, not in a field. It is incremented and
-                // saved before the request, so a failed load still advances the stored page.
+                // The current page is kept in preferences, not in a field. The next page is
+                // requested and saved only when it comes back, so a failed load is asked for again
+                // on the next tap.
                 String pageNumber = Utilities.getPref(getActivity(),"Customer_DeliveringTomorrow_PageNumber","0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(),"Customer_DeliveringTomorrow_PageNumber",""+pNumber);
                 getDeliveringTomorrow(pNumber);
             break;
             case R.id.deliverying_tomo_filter_btn:

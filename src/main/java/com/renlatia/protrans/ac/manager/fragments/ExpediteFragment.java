@@ -65,6 +65,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
     public Dao<Expedite,Integer> mExpedite_Dao;
     private boolean isUserVisible;
     private boolean _hasLoadedOnce;
+    private int timeoutRetries;
 
 
     @Nullable
@@ -85,6 +86,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_expedite = false;
         getExpedite(0);
         // Resets the page counter read by the next button, so the first tap requests page 1 after
         // the initial page 0.
@@ -115,12 +118,15 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
         expediteServide_call.enqueue(new Callback<List<Expedite>>() {
             @Override
             public void onResponse(Call<List<Expedite>> call, Response<List<Expedite>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (expedite_Dialog.isShowing())
                     expedite_Dialog.dismiss();
 
                 Utilities.callfromPullToRefresh_expedite = false;
                 expedite_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
+                    Utilities.savePref(getActivity(), "Customer_Expetide_PageNumber", "" + pageNumber);
                     if (response.body() != null && response.body().size() > 0) {
                         // The first row carries the server's refresh time.
                         Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
@@ -193,7 +199,7 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }else{
+                    }else if (response.body() != null) {
 
                         // Reached when the page comes back with no rows. The next button is then
                         // hidden and the back button spans the bar.
@@ -251,9 +257,10 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<List<Expedite>> call, Throwable t) {
-                // On a timeout the same page is requested again. This repeats for as long as each
-                // attempt times out.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // On a timeout the same page is requested again, up to Utilities.TIMEOUT_RETRIES
+                // times; the last timeout is shown like any other failure.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // The retry opens its own progress dialog, so close the current one first
                     if (expedite_Dialog != null && expedite_Dialog.isShowing())
@@ -263,8 +270,8 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                     Utilities.showToast(getActivity(), t.getMessage());
                     Utilities.callfromPullToRefresh_expedite = false;
                     expedite_swipeContainer.setRefreshing(false);
-                    // Other failures show the error text and stop, leaving the stored page number
-                    // as it is.
+                    // Other failures show the error text and stop. The stored page number is saved
+                    // only on a successful response, so it stays as it is.
                     if (expedite_Dialog.isShowing())
                         expedite_Dialog.dismiss();
                 }
@@ -319,12 +326,11 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
                         R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
-                // The page number lives in preferences, not in a field. It is advanced before the
-                // request is sent, so it counts pages requested rather than pages received.
+                // The page number lives in preferences, not in a field. It is saved only when the
+                // page comes back, so it counts pages received rather than pages requested.
                 String pageNumber = Utilities.getPref(getActivity(), "Customer_Expetide_PageNumber","0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber += 1;
-                Utilities.savePref(getActivity(), "Customer_Expetide_PageNumber", "" + pNumber);
                 getExpedite(pNumber);
                 break;
             case R.id.expedite_filter_btn:

@@ -53,6 +53,7 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
     private int previous_count;
     private Call<List<Hot>> hot_call;
     private boolean _hasLoadedOnce;
+    private int timeoutRetries;
     private ProgressDialog hot_Dialog;
     List<Hot> hotList = new ArrayList<>();
     private ApiInterface apiService;
@@ -78,6 +79,8 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
             e.printStackTrace();
         }
 
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_hot = false;
         getHot_Data(0);
         // The next button reads this page number, so it restarts at 0 alongside the first request.
         Utilities.savePref(getActivity(), "Customer_Hot_PageNumber", "0");
@@ -108,12 +111,15 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
         hot_call.enqueue(new Callback<List<Hot>>() {
             @Override
             public void onResponse(Call<List<Hot>> call, Response<List<Hot>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 if (hot_Dialog.isShowing()){
                     hot_Dialog.dismiss();
                 }
                 Utilities.callfromPullToRefresh_hot = false;
                 hot_swipeContainer.setRefreshing(false);
                 if (response.isSuccessful()) {
+                    Utilities.savePref(getActivity(), "Customer_Hot_PageNumber", "" + pageNumber);
                     if (response.body() != null && response.body().size() > 0) {
                         // The first row carries the server's refresh time.
                         Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
@@ -183,7 +189,7 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
 
 
 
-                    } else {
+                    } else if (response.body() != null) {
                         // This branch runs when the page came back empty. Nothing is appended, so
                         // on later pages the rows already shown stay.
                         if (response.body().size() < 50) {
@@ -232,9 +238,15 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
 
             @Override
             public void onFailure(Call<List<Hot>> call, Throwable t) {
-                // A timeout requests the same page again, with no limit on the number of attempts.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // A timeout requests the same page again, up to Utilities.TIMEOUT_RETRIES times;
+                // the last timeout is shown like any other failure.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (hot_Dialog.isShowing()) {
+                        hot_Dialog.dismiss();
+                    }
                     getHot_Data(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
@@ -293,12 +305,12 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
                 getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
-                // The current page is kept in preferences as a string, so it is parsed,
-                // incremented and saved before the next page is fetched.
+                // The current page is kept in preferences as a string, so it is parsed and
+                // incremented; the new page is saved only when it comes back, so a failed page is
+                // asked for again on the next tap.
                 String pageNumber = Utilities.getPref(getActivity(), "Customer_Hot_PageNumber", "0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(), "Customer_Hot_PageNumber", "" + pNumber);
                 getHot_Data(pNumber);
                 break;
 

@@ -62,6 +62,7 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
     private ApiInterface apiService;
     public Dao<In_Transit, Integer> mIn_Transit_Dao;
     DatabaseHelper helper;
+    private int timeoutRetries;
 
     @Nullable
     @Override
@@ -80,6 +81,8 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
 
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_intransit = false;
         getInTransit_Data(0);
         // The next button reads this page number, so it restarts at 0 alongside the first request.
         Utilities.savePref(getActivity(), "Customer_InTransit_PageNumber", "0");
@@ -109,8 +112,11 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
         inTransit_call.enqueue(new Callback<List<In_Transit>>() {
             @Override
             public void onResponse(Call<List<In_Transit>> call, Response<List<In_Transit>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 stopLoading();
                 if (response.isSuccessful()) {
+                    Utilities.savePref(getActivity(), "Customer_InTransit_PageNumber", "" + pageNumber);
                     if (response.body() != null && response.body().size() > 0) {
                         // The first row carries the server's refresh time.
                         Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
@@ -193,8 +199,10 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<List<In_Transit>> call, Throwable t) {
-                // A timeout requests the same page again; the retry opens its own dialog.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // A timeout requests the same page again, up to Utilities.TIMEOUT_RETRIES times;
+                // the retry opens its own dialog. The last timeout is shown like any other failure.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     if (inTransit_Dialog != null && inTransit_Dialog.isShowing()) {
                         inTransit_Dialog.dismiss();
@@ -258,10 +266,11 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
                 getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
+                // The page number is saved only when its page comes back, so a failed page is
+                // asked for again on the next tap.
                 String pageNumber = Utilities.getPref(getActivity(), "Customer_InTransit_PageNumber", "0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(), "Customer_InTransit_PageNumber", "" + pNumber);
                 getInTransit_Data(pNumber);
                 break;
             case R.id.in_transit_filter_btn:

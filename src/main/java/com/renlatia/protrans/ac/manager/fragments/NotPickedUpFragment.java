@@ -68,6 +68,7 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
     private SwipeRefreshLayout notpickedup_swipeContainer;
     private int previous_count;
     private boolean _hasLoadedOnce = false;
+    private int timeoutRetries;
     private PopupWindow sortPopup;
 
     @Nullable
@@ -85,6 +86,8 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
         }catch (Exception e){
             e.printStackTrace();
         }
+        // A pull whose answer came after its view was gone leaves the static flag set.
+        Utilities.callfromPullToRefresh_notpickedup = false;
         getNotPickedUp_Data(0);
         // Resets the stored page number to match the page 0 fetch above. The next button reads
         // this value and increments it, so the two must stay in step.
@@ -114,6 +117,8 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
         not_Pickedup_call.enqueue(new Callback<List<Not_Pickedup>>() {
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 // The response is applied only while the loading dialog is still showing, or to a
                 // pull-to-refresh load, which opens no dialog. Otherwise the method returns without
                 // touching the list, the buttons or the table.
@@ -125,6 +130,7 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                 Utilities.callfromPullToRefresh_notpickedup = false;
                 notpickedup_swipeContainer.setRefreshing(false);
                 if(response.isSuccessful()){
+                    Utilities.savePref(getActivity(),"Customer_NotPickedUp_PageNumber",pageNumber+"");
                     if(response.body()!=null&&response.body().size()>0){
                         // The first row carries the server's refresh time.
                         Utilities.saveRefreshedTime(getActivity(), response.body().get(0).getDatabaseRefreshedTime());
@@ -197,7 +203,7 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                    }else{
+                    }else if(response.body()!=null){
                         // In this branch the page is empty, which is under 50, so the last-page
                         // layout is applied.
                         if(response.body().size()<50){
@@ -247,10 +253,16 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<List<Not_Pickedup>> call, Throwable t) {
-                // A timeout retries the same page number, so paging does not advance. Any other
-                // failure shows the message and closes the loading dialog.
-                if (t instanceof SocketTimeoutException) {
+                if (!isAdded()) return;
+                // A timeout retries the same page number, up to Utilities.TIMEOUT_RETRIES times,
+                // so paging does not advance. Any other failure, and the last timeout, shows the
+                // message and closes the loading dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (not_Pickedup_Dialog.isShowing()) {
+                        not_Pickedup_Dialog.dismiss();
+                    }
                     getNotPickedUp_Data(pageNumber);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
@@ -310,11 +322,11 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.next_btn:
                 // The page number is kept as a string preference and incremented before the fetch.
-                // For example, "0" becomes 1, "1" is stored, and page 1 is requested and appended.
+                // For example, "0" becomes 1 and page 1 is requested; "1" is stored once page 1
+                // comes back and is appended, so a failed page is asked for again on the next tap.
                 String pageNumber=Utilities.getPref(getActivity(),"Customer_NotPickedUp_PageNumber","0");
                 int pNumber=Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(),"Customer_NotPickedUp_PageNumber",pNumber+"");
                 getNotPickedUp_Data(pNumber);
                 break;
             case R.id.not_pickedup_text:
