@@ -66,6 +66,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     private ProgressDialog dashboard_Dialog;
     private Call<List<Dashboard>> Dasgboard_call;
+    private int timeoutRetries;
 
     TextView pastdue_txt, not_pickup_txt, expectedtoday_txt, expected_tomo_txt, hot_txt,
             expectide_txt, transaction_dest_txt, delivery_today_txt;
@@ -90,6 +91,27 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * Cancels the pending requests and closes their dialogs, so none of them outlives this window. A
+     * rotation destroys the activity without finishing it, so the callbacks check isDestroyed.
+     */
+    @Override
+    protected void onDestroy() {
+        if (getbillCall != null) {
+            getbillCall.cancel();
+        }
+        if (Dasgboard_call != null) {
+            Dasgboard_call.cancel();
+        }
+        if (dashboard_Dialog != null && dashboard_Dialog.isShowing()) {
+            dashboard_Dialog.dismiss();
+        }
+        if (billToDialog != null && billToDialog.isShowing()) {
+            billToDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Fetches the bill-to list for the stored customer and always opens the popup on a response,
      * even when the list holds only the All entry. A timeout re-issues the same request; any other
      * failure shows the message and opens no popup.
@@ -109,6 +131,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         getbillCall.enqueue(new Callback<List<BillTo>>() {
             @Override
             public void onResponse(Call<List<BillTo>> call, Response<List<BillTo>> response) {
+                if (isDestroyed()) return;
 
                 // An "All" entry always leads the bill-to list
                 if (response.body() != null && response.body().size() > 0) {
@@ -139,6 +162,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<BillTo>> call, Throwable t) {
+                if (isDestroyed()) return;
 
                 if (t instanceof SocketTimeoutException) {
                     Utilities.showToast(DashBoardActivity.this, "Please check your internet connection.");
@@ -216,7 +240,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Loads the tile counts using the CustomerId and BilltoId_Customer stored at call time. A
-     * blocking progress dialog stays up until a response or a non-timeout failure.
+     * blocking progress dialog stays up until a response, a non-timeout failure or the last
+     * timeout retry's failure.
      */
     private void getDashboard() {
 
@@ -240,6 +265,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         Dasgboard_call.enqueue(new Callback<List<Dashboard>>() {
             @Override
             public void onResponse(Call<List<Dashboard>> call, Response<List<Dashboard>> response) {
+                if (isDestroyed()) return;
+                timeoutRetries = 0;
                 if (dashboard_Dialog.isShowing()) {
                     dashboard_Dialog.dismiss();
                 }
@@ -261,10 +288,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<Dashboard>> call, Throwable t) {
+                if (isDestroyed()) return;
 
                 // The dialog is dismissed before retrying because the retry creates and shows a
-                // fresh one.
-                if (t instanceof SocketTimeoutException) {
+                // fresh one. After Utilities.TIMEOUT_RETRIES retries the error is shown instead.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     if (dashboard_Dialog.isShowing()) {
                         dashboard_Dialog.dismiss();
                     }

@@ -80,7 +80,8 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
 
         i = getIntent();
         if (i != null) {
-            // Stays null when the extra is absent, and getShipmentHistory then sends no request.
+            // Stays null when the extra is absent: findViews then leaves the shipment's lines
+            // empty, and getShipmentHistory sends no request and closes its dialog.
             shipmentDetail_obj = (DetailsData) i.getSerializableExtra("shipment_obj");
         }
         // findViews runs first because the response callback binds to tracking_detail_recy_view,
@@ -155,6 +156,9 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
                     }
                 }
             });
+        } else if (history_Dialog.isShowing()) {
+            // No shipment, so no request: close the dialog just shown
+            history_Dialog.dismiss();
         }
     }
 
@@ -198,9 +202,11 @@ public class ShipmentHistory extends BaseActivity implements View.OnClickListene
 
         origin_txt = (TextView) findViewById(R.id.origin_txt);
         scheduled_del_date_txt = (TextView) findViewById(R.id.scheduled_del_date_txt);
-        origin_txt.setText(shipmentDetail_obj.getDestination());
+        if (shipmentDetail_obj != null) {
+            origin_txt.setText(shipmentDetail_obj.getDestination());
+        }
 
-        if (shipmentDetail_obj.getDueDate() != null) {
+        if (shipmentDetail_obj != null && shipmentDetail_obj.getDueDate() != null) {
             SimpleDateFormat inSDF = new SimpleDateFormat("mm/dd/yyyy");
             SimpleDateFormat outSDF = new SimpleDateFormat("yyyy-mm-dd");
             try {

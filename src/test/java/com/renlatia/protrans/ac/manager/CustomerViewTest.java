@@ -83,7 +83,7 @@ public class CustomerViewTest extends StandInTest {
     }
 
     @Test
-    public void searchAllAsksTheServerAndOpensTheDashboardOfThePick() {
+    public void searchAllAsksTheServerOpensTheDashboardOfThePickAndShowsNoneForANoMatch() {
         CustomerSelectionActivity selection = customers();
         click(selection, R.id.all_cust_search);
         CustomerViewSearchAllCustomersActivity search = next(selection, CustomerViewSearchAllCustomersActivity.class);
@@ -94,6 +94,9 @@ public class CustomerViewTest extends StandInTest {
         row(list, 0).performClick();
         next(search, DashBoardActivity.class);
         assertEquals("C100", Utilities.getPref(search, "mCustomerId", ""));
+        // A longer text that matches no customer leaves none of the earlier matches.
+        type(search, R.id.customer_search, "oodz");
+        await(() -> size(list) == 0);
     }
 
     @Test
@@ -162,6 +165,13 @@ public class CustomerViewTest extends StandInTest {
         click(detail, R.id.escalate_btn_new);
         MGR_ShipmentDetailActivity escalate = next(detail, MGR_ShipmentDetailActivity.class);
         await(() -> "100001".equals(text(escalate, R.id.shipment_id)));
+    }
+
+    @Test
+    public void aHistoryStartedWithoutAShipmentOpensEmptyAndClosesItsDialog() {
+        ShipmentHistory history = Robolectric.buildActivity(ShipmentHistory.class).setup().get();
+        assertEquals("", text(history, R.id.origin_txt));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

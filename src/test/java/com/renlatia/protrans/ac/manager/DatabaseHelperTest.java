@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.renlatia.protrans.ac.manager.database.DatabaseHelper;
+import com.renlatia.protrans.ac.manager.models.DetailsData;
 import com.renlatia.protrans.ac.manager.models.Not_Pickedup;
 
 import org.junit.Test;
@@ -37,6 +38,18 @@ public class DatabaseHelperTest {
         List<Not_Pickedup> byRefDescending = dao.queryBuilder().orderBy("RefNumber", false).query();
         assertEquals("R9", byRefDescending.get(0).getRefNumber());
         assertEquals("R1", byRefDescending.get(2).getRefNumber());
+        helper.close();
+    }
+
+    /** A followed shipment keeps its status and its last known longitude apart. */
+    @Test
+    public void storesAFollowedShipmentWithItsStatusAndLastKnownLongitude() throws Exception {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        Dao<DetailsData, Integer> dao = helper.getNotificationData_Dao();
+        dao.createOrUpdate(new Gson().fromJson("{'SId':'100001','Status':'In Transit','LKLLong':'-97.5164'}", DetailsData.class));
+        DetailsData stored = dao.queryForAll().get(0);
+        assertEquals("In Transit", stored.getStatus());
+        assertEquals("-97.5164", stored.getLKLLong());
         helper.close();
     }
 }

@@ -100,6 +100,9 @@ public class InternalViewTest extends StandInTest {
         row(matches, 0).performClick();
         started(all, AcManagerDashboardActivity.class);
         assertEquals("C200", Utilities.getPref(all, "mCustomerId", ""));
+        // A longer text that matches no customer leaves none of the earlier matches.
+        type(all, R.id.customer_search, "rivz");
+        await(() -> matches.getAdapter().getItemCount() == 0);
     }
 
     @Test

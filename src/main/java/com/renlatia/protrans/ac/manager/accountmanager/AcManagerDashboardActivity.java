@@ -65,6 +65,7 @@ public class AcManagerDashboardActivity extends BaseActivity implements View.OnC
     private TextView current_version, time_asof_now, check_for_update, time_asof_now_dashboard_view, billto_view;
     TextView transaction_dest_txt;
     private ProgressDialog dashboard_Dialog, userInfo_Dialog;
+    private int timeoutRetries;
     private ApiInterface apiService;
     private LinearLayout tile_main_lyt, row1, row2, row3, row4;
     private LinearLayout.LayoutParams m8Tiles_Params;
@@ -217,6 +218,7 @@ LinearLayout change_billto_text;
         Dasgboard_call.enqueue(new Callback<List<Dashboard>>() {
             @Override
             public void onResponse(Call<List<Dashboard>> call, Response<List<Dashboard>> response) {
+                timeoutRetries = 0;
                 if (dashboard_Dialog.isShowing()) {
                     dashboard_Dialog.dismiss();
                 }
@@ -237,9 +239,12 @@ LinearLayout change_billto_text;
             @Override
             public void onFailure(Call<List<Dashboard>> call, Throwable t) {
 
-                // Each timeout starts the same request again with no retry count. Each retry
-                // creates a new non-cancelable dialog in dashboard_Dialog.
-                if (t instanceof SocketTimeoutException) {
+                // A timeout starts the same request again, up to Utilities.TIMEOUT_RETRIES times.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
+                    // The retry shows a new dialog, so close the current one first
+                    if (dashboard_Dialog.isShowing()) {
+                        dashboard_Dialog.dismiss();
+                    }
                     getInternalDashboard();
                 } else {
                     Utilities.showToast(AcManagerDashboardActivity.this, t.getMessage());
@@ -272,6 +277,7 @@ LinearLayout change_billto_text;
         Dasgboard_call.enqueue(new Callback<List<Dashboard>>() {
             @Override
             public void onResponse(Call<List<Dashboard>> call, Response<List<Dashboard>> response) {
+                timeoutRetries = 0;
                 if (dashboard_Dialog.isShowing()) {
                     dashboard_Dialog.dismiss();
                 }
@@ -291,7 +297,11 @@ LinearLayout change_billto_text;
 
             @Override
             public void onFailure(Call<List<Dashboard>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
+                    // The retry shows a new dialog, so close the current one first
+                    if (dashboard_Dialog.isShowing()) {
+                        dashboard_Dialog.dismiss();
+                    }
                     getDashboard();
                 } else {
                     Utilities.showToast(AcManagerDashboardActivity.this, t.getMessage());

@@ -68,6 +68,7 @@ public class CustomerSelectionActivity extends BaseActivity implements SearchVie
     private Call<List<Customers>> getCustomersCall;
     private CustomerViewSelectCustomerAdapter adapter;
     private ProgressDialog getCustomers_Dialog, getAllCustomers_Dialog;
+    private int timeoutRetries;
 
     List<CustomerModel> custList = new ArrayList<>();
     private ActionBarDrawerToggle toggle;
@@ -145,8 +146,8 @@ public class CustomerSelectionActivity extends BaseActivity implements SearchVie
 
     /**
      * Shows a loading dialog that cannot be dismissed and fetches all customers. A timeout shows a
-     * toast and starts the same request again. Any other failure shows the error message and
-     * stops.
+     * toast and starts the same request again, up to Utilities.TIMEOUT_RETRIES times. Any other
+     * failure, or a timeout after the last retry, shows the error message and stops.
      */
     private void getCustomers() {
         getCustomers_Dialog = new ProgressDialog(this);
@@ -161,6 +162,7 @@ public class CustomerSelectionActivity extends BaseActivity implements SearchVie
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                timeoutRetries = 0;
 
                 if (getCustomers_Dialog.isShowing()) {
                     getCustomers_Dialog.dismiss();
@@ -186,7 +188,7 @@ public class CustomerSelectionActivity extends BaseActivity implements SearchVie
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException){
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES){
                     Utilities.showToast(CustomerSelectionActivity.this, "Please check your internet connection.");
                     // The retry opens its own dialog, so close the current one first
                     if (getCustomers_Dialog.isShowing()) {

@@ -53,6 +53,7 @@ public class CustomerViewSearchAllCustomersActivity extends AppCompatActivity {
     private Call<List<Customers>> getCustomersCall;
     private CustomerViewSelectCustomerAdapter adapter;
     private ProgressDialog getAllCustomers_Dialog;
+    private int timeoutRetries;
 
     List<Customers> customerList = new ArrayList<>();
 
@@ -152,7 +153,7 @@ public class CustomerViewSearchAllCustomersActivity extends AppCompatActivity {
 
     /**
      * Posts {"CustomerSelection": searchCharacters}. The parameter is final so that a retry after
-     * a timeout resends the same text.
+     * a timeout resends the same text, up to Utilities.TIMEOUT_RETRIES times.
      */
     private void getAllCustomers(final String searchCharacters) {
         getAllCustomers_Dialog = new ProgressDialog(this);
@@ -171,10 +172,12 @@ public class CustomerViewSearchAllCustomersActivity extends AppCompatActivity {
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                timeoutRetries = 0;
                 if (getAllCustomers_Dialog.isShowing()) {
                     getAllCustomers_Dialog.dismiss();
                 }
-                // A null or empty body leaves the previous results and customerList unchanged.
+                // A null or empty body empties the list and customerList, so no earlier text's
+                // matches stay on screen.
                 if (response.body() != null && response.body().size() > 0){
                     customerList.clear();
                     // The list is sorted before it is copied into customerList, so customerList
@@ -190,12 +193,16 @@ public class CustomerViewSearchAllCustomersActivity extends AppCompatActivity {
                     adapter = new CustomerViewSelectCustomerAdapter(CustomerViewSearchAllCustomersActivity.this, response.body());
                     customer_search_recycleview.setAdapter(adapter);
 
+                } else {
+                    customerList.clear();
+                    adapter = new CustomerViewSelectCustomerAdapter(CustomerViewSearchAllCustomersActivity.this, new ArrayList<Customers>());
+                    customer_search_recycleview.setAdapter(adapter);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                if (t instanceof SocketTimeoutException){
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES){
                     Utilities.showToast(CustomerViewSearchAllCustomersActivity.this, "Please check your internet connection.");
                     // The retry opens its own dialog, so close the current one first
                     if (getAllCustomers_Dialog.isShowing()) {

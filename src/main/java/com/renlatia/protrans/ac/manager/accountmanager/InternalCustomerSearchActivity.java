@@ -60,6 +60,7 @@ public class InternalCustomerSearchActivity extends BaseActivity implements Sear
     private EditText search_parent;
     private ApiInterface apiService;
     private ProgressDialog getCustomers_Dialog,getAllCustomers_Dialog;
+    private int timeoutRetries;
     private Call<List<Customers>> getCustomersCall;
     List<CustomerModel> custList = new ArrayList<>();
 
@@ -139,6 +140,7 @@ public class InternalCustomerSearchActivity extends BaseActivity implements Sear
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                timeoutRetries = 0;
                 if (getCustomers_Dialog.isShowing()) {
                     getCustomers_Dialog.dismiss();
                 }
@@ -160,9 +162,9 @@ public class InternalCustomerSearchActivity extends BaseActivity implements Sear
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                // A timeout retries right away with no limit. Each attempt shows a toast and opens
-                // a new dialog.
-                if (t instanceof SocketTimeoutException) {
+                // A timeout retries right away, up to Utilities.TIMEOUT_RETRIES times. Each attempt
+                // shows a toast and opens a new dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(InternalCustomerSearchActivity.this,"Please check your internet connection.");
                     // the retry shows a new dialog, so close the current one first
                     if (getCustomers_Dialog.isShowing()) {
@@ -170,7 +172,7 @@ public class InternalCustomerSearchActivity extends BaseActivity implements Sear
                     }
                     getCustomers();
                 } else {
-                    // Any other failure shows the exception message as a toast and does not retry.
+                    // Any other failure, or a timeout after the last retry, shows the message and stops.
                     Utilities.showToast(InternalCustomerSearchActivity.this,t.getMessage());
                     if (getCustomers_Dialog.isShowing()) {
                         getCustomers_Dialog.dismiss();

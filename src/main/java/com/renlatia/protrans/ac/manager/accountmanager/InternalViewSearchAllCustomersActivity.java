@@ -53,6 +53,7 @@ public class InternalViewSearchAllCustomersActivity extends AppCompatActivity {
     private ApiInterface apiService;
     private Call<List<Customers>> getCustomersCall;
     private ProgressDialog getAllCustomers_Dialog;
+    private int timeoutRetries;
     List<Customers> customerList = new ArrayList<>();
 
     @Override
@@ -156,9 +157,11 @@ public class InternalViewSearchAllCustomersActivity extends AppCompatActivity {
         getCustomersCall.enqueue(new Callback<List<Customers>>() {
             @Override
             public void onResponse(Call<List<Customers>> call, Response<List<Customers>> response) {
+                timeoutRetries = 0;
                 if (getAllCustomers_Dialog.isShowing())
                     getAllCustomers_Dialog.dismiss();
-                // A null or empty body leaves both the shown list and customerList as they were.
+                // A null or empty body empties both the shown list and customerList, so no earlier
+                // text's matches stay on screen.
                 if (response.body() != null && response.body().size() > 0) {
                     customerList.clear();
                     // This sorts the response in place, so customerList and the adapter share one
@@ -172,13 +175,17 @@ public class InternalViewSearchAllCustomersActivity extends AppCompatActivity {
                     customerList.addAll(response.body());
                     adapter = new InternalViewSelectCustomerAdapter(InternalViewSearchAllCustomersActivity.this, response.body());
                     customer_search_recycleview.setAdapter(adapter);
+                } else {
+                    customerList.clear();
+                    adapter = new InternalViewSelectCustomerAdapter(InternalViewSearchAllCustomersActivity.this, new ArrayList<Customers>());
+                    customer_search_recycleview.setAdapter(adapter);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Customers>> call, Throwable t) {
-                // Each timeout repeats the request with the same text.
-                if (t instanceof SocketTimeoutException) {
+                // A timeout repeats the request with the same text, up to Utilities.TIMEOUT_RETRIES times.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(InternalViewSearchAllCustomersActivity.this, "Please check your internet connection.");
                     // the retry opens a new dialog, so close the current one first
                     if (getAllCustomers_Dialog.isShowing())

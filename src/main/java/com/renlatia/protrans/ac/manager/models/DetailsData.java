@@ -50,6 +50,7 @@ public class DetailsData implements Serializable {
     public static final String FIELD_NAME_LKLLAT = "LklLat";
     public static final String FIELD_NAME_LKLONG = "LklLong";
     public static final String FIELD_NAME_DELIVEREDDATE = "DeliveredDate";
+    public static final String FIELD_NAME_STATUS = "Status";
     public static final String FIELD_NAME_MILESPROGRESS = "MilesProgress";
     /**
      * Queries should use this constant rather than a retyped name, since the column is spelled
@@ -487,7 +488,7 @@ public class DetailsData implements Serializable {
     private String Delivereddate;
 
     @SerializedName("Status")
-    @DatabaseField(columnName = "Status")
+    @DatabaseField(columnName = FIELD_NAME_STATUS)
     private String Status;
 
     public String getDelivereddate() {
