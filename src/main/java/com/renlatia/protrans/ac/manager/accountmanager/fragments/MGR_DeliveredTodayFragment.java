@@ -73,7 +73,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
      */
     private int previous_count;
     /**
-     * Set once a delay filter is chosen. The code shown here never sets it back to false.
+     * Set once a delay filter is chosen; callService sets it back to false.
      */
     private boolean changed_which =false;
     /**
@@ -81,6 +81,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
      * changed_which is true.
      */
     private JSONObject edited_json;
+    private int timeoutRetries;
 
 
     @Nullable
@@ -141,12 +142,17 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
             @Override
             public void onResponse(Call<List<Delivered_Today>> call, Response<List<Delivered_Today>> response) {
                 Utilities.callfromPullToRefresh_deliveredTdy = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 deliveredTdy_swipeContainer.setRefreshing(false);
                 if (deliverdtdy_Dialog.isShowing()) {
                     deliverdtdy_Dialog.dismiss();
                 }
 
                 if(response.isSuccessful()) {
+                    // The stored page number is the last page loaded, so Next asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(), "MGR_deliveredToday_PageNumber", "" + pageNumber);
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -229,7 +235,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (response.body() != null) {
                         if (response.body().size() < 50) {
                             LinearLayout.LayoutParams llp =  new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f );
                             back_btn.setLayoutParams(llp);
@@ -284,10 +290,11 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(Call<List<Delivered_Today>> call, Throwable t) {
                 Utilities.callfromPullToRefresh_deliveredTdy = false;
+                if (!isAdded()) return;
                 deliveredTdy_swipeContainer.setRefreshing(false);
-                // A timeout requests the same page with the same filter again. Each further
-                // timeout repeats this, with no limit on attempts.
-                if( t instanceof SocketTimeoutException){
+                // A timeout requests the same page with the same filter again, up to
+                // Utilities.TIMEOUT_RETRIES times; after that the error is shown.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
 
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // the retry opens a new dialog, so close the current one first
@@ -344,12 +351,11 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                 getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
-                // The current page is kept in preferences. It is read, incremented and saved
-                // before the request is sent.
+                // The last page loaded is kept in preferences. Next requests the page after it,
+                // and the response saves that page once it has loaded.
                 String pageNumber = Utilities.getPref(getActivity(), "MGR_deliveredToday_PageNumber", "0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber = pNumber + 1;
-                Utilities.savePref(getActivity(), "MGR_deliveredToday_PageNumber", "" + pNumber);
                 // Once a delay filter has been chosen, every later page is requested with
                 // edited_json, so the DelayBy value carries across pages.
                 if(changed_which) {
@@ -579,6 +585,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
 
     @Override
     public void callService() {
+        // The refresh loads the stored request without a delay filter, so Next pages it too.
+        changed_which = false;
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getDeliveredData(0,JsonString);

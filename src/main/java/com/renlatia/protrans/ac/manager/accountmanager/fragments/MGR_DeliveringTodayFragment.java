@@ -85,9 +85,10 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
     DatabaseHelper helper;
 
     /**
-     * changed_which is set only when a PastDue delay is picked; nothing in this class clears it.
+     * changed_which is set when a PastDue delay is picked; callService clears it.
      */
     private boolean changed_which = false, _hasLoadedOnce;
+    private int timeoutRetries;
     private SwipeRefreshLayout deliveringtdy_swipeContainer;
 
     @Nullable
@@ -148,6 +149,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
             @Override
             public void onResponse(Call<List<Delivering_Today>> call, Response<List<Delivering_Today>> response) {
                 Utilities.callfromPullToRefresh_deliveringTdy = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 deliveringtdy_swipeContainer.setRefreshing(false);
 
                 // The dialog closes 3 seconds after any response, successful or not. The dialog
@@ -161,6 +164,9 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                 }, 3000);
 
                 if (response.isSuccessful()) {
+                    // The stored page number is the last page loaded, so Next asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(), "MGR_DeliveringToday_PageNumber", "" + pageNumber);
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -242,7 +248,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                             e.printStackTrace();
                         }
 
-                    } else {
+                    } else if (response.body() != null) {
                         if (response.body().size() < 50) {
                             final LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
                             back_btn.setLayoutParams(llp);
@@ -295,12 +301,18 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
             @Override
             public void onFailure(Call<List<Delivering_Today>> call, Throwable t) {
                 Utilities.callfromPullToRefresh_deliveringTdy = false;
+                if (!isAdded()) return;
                 deliveringtdy_swipeContainer.setRefreshing(false);
-                // A timeout re-sends the same page with the same body. Each retry opens a new
-                // progress dialog unless the call came from pull-to-refresh. Other failures show
-                // the error message and close the dialog.
-                if (t instanceof SocketTimeoutException) {
+                // A timeout re-sends the same page with the same body, up to
+                // Utilities.TIMEOUT_RETRIES times. Each retry opens a new progress dialog. Other
+                // failures, and a timeout after the last retry, show the error message and close
+                // the dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (deliveringTdy_Dialog.isShowing()) {
+                        deliveringTdy_Dialog.dismiss();
+                    }
                     getDeliveringTodayShipments(pageNumber, JsonString);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
@@ -348,14 +360,12 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                 SortPopup();
                 break;
             case R.id.next_btn:
-                // The current page is kept in preferences. From "0", this stores "1" and requests
-                // page 1.
+                // The last page loaded is kept in preferences. From "0", this requests page 1,
+                // and the response stores "1" once that page has loaded.
                 final String pageNumber = Utilities.getPref(getActivity(), "MGR_DeliveringToday_PageNumber", "" + 0);
                 int pNumber = Integer.parseInt(pageNumber);
 
                 pNumber++;
-
-                Utilities.savePref(getActivity(), "MGR_DeliveringToday_PageNumber", "" + pNumber);
 
                 // Once a delay filter is picked, later pages reuse edited_json so they keep the
                 // same DelayBy value.
@@ -629,8 +639,9 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
      * */
     @Override
     public void callService() {
-        // Sends service_json without DelayBy. changed_which and the stored page number are left
-        // unchanged.
+        // Sends service_json without DelayBy, and Next pages the same request. The stored page
+        // number goes back to 0 when this page loads.
+        changed_which = false;
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getDeliveringTodayShipments(0, JsonString);

@@ -72,6 +72,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
     private LinearLayout back_btn, next_btn;
     private boolean _hasLoadedOnce;
     private int previous_count;
+    private int timeoutRetries;
 
     @Nullable
     @Override
@@ -135,6 +136,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
             public void onResponse(Call<List<Delivering_Tomorrow>> call, final Response<List<Delivering_Tomorrow>> response)
             {
                 Utilities.callfromPullToRefresh_deliveringTomorrow = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 deliveringtomorrow_swipeContainer.setRefreshing(false);
                 Handler handler = new Handler();
                 // The progress dialog is closed 3 seconds after any response, successful or not,
@@ -149,6 +152,9 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                 },3000);
 
                 if (response.isSuccessful()) {
+                    // The stored page number is the last page loaded, so Next asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(),"MGR_DeliveringTomorrow_PageNumber","" + pageNumber);
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -218,7 +224,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                                 mDelivering_Tomorrow_Dao.createOrUpdate(response.body().get(i));
                             }
                         }catch (Exception e) {e.printStackTrace();}
-                    }else{
+                    }else if(response.body() != null){
                         // Reached when the page is empty. On page 0 the list is cleared, so the
                         // count reads 0. On a later page the list keeps its rows.
                         if(response.body().size() < 50){
@@ -271,11 +277,17 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
             public void onFailure(Call<List<Delivering_Tomorrow>> call, Throwable t)
             {
                 Utilities.callfromPullToRefresh_deliveringTomorrow = false;
+                if (!isAdded()) return;
                 deliveringtomorrow_swipeContainer.setRefreshing(false);
-                // On a timeout the same page is requested again at once. Each further timeout
-                // starts another request and, outside pull-to-refresh, another progress dialog.
-                if (t instanceof SocketTimeoutException) {
+                // On a timeout the same page is requested again at once, up to
+                // Utilities.TIMEOUT_RETRIES times. Each retry starts another request and another
+                // progress dialog; after the last one the error is shown.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing()) {
+                        deliveringTomorrow_Dialog.dismiss();
+                    }
 
                     getDeliveringTomorrow(pageNumber, JsonString);
                 }else {
@@ -332,12 +344,12 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                 getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
-                // The page number lives in preferences, not in a field, and is reset to "0" on
-                // each view creation. parseInt throws if the stored text is not numeric.
+                // The last page loaded lives in preferences, not in a field, and is reset to "0"
+                // on each view creation; the response stores the next page once it has loaded.
+                // parseInt throws if the stored text is not numeric.
                 String pageNumber = Utilities.getPref(getActivity(),"MGR_DeliveringTomorrow_PageNumber","0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(),"MGR_DeliveringTomorrow_PageNumber","" + pNumber);
                 // Once a delay filter is picked, paging builds on edited_json so later pages keep
                 // the DelayBy value. Otherwise it uses the stored request.
                 if(changed_which == true){
@@ -585,10 +597,11 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
 
     /**
      * Reloads page 0 from the stored request, without any DelayBy chosen in the popup.
-     * changed_which is left as it is.
+     * changed_which is cleared, so Next pages the same request.
      */
     @Override
     public void callService() {
+        changed_which = false;
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getDeliveringTomorrow(0, JsonString);

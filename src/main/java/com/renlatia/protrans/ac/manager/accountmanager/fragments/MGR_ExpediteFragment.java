@@ -72,6 +72,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
     private boolean changed_which=false;
     private SwipeRefreshLayout expedite_swipeContainer;
     private int previous_count;
+    private int timeoutRetries;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         // The request body is the filter JSON stored under "service_json" in preferences.
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getExpedite(0,JsonString);
-        // This resets the page counter that the Next button reads and advances.
+        // This resets the page counter that the Next button reads.
         Utilities.savePref(getActivity(),"MGR_Expedite_PageNumber","0");
         return rootView;
     }
@@ -120,6 +121,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<List<Expedite>> call, Response<List<Expedite>> response) {
                 Utilities.callfromPullToRefresh_expedite = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 expedite_swipeContainer.setRefreshing(false);
                 // The dialog closes 3 seconds after the response arrives, not when the list is
                 // drawn. The null check covers pull-to-refresh calls, where no dialog was created
@@ -135,6 +138,9 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                     }
                 }, 3000);
                     if (response.isSuccessful()) {
+                        // The stored page number is the last page loaded, so Next asks for the one
+                        // after it.
+                        Utilities.savePref(getActivity(),"MGR_Expedite_PageNumber",""+pageNumber);
                         // Page 0 replaces the list, so the table that sorting reads is emptied too.
                         if (pageNumber == 0) {
                             try {
@@ -209,7 +215,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        }else {
+                        }else if (response.body() != null) {
                             if(response.body().size()<50)
                             {
                                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT,2);
@@ -257,11 +263,17 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Call<List<Expedite>> call, Throwable t) {
                 Utilities.callfromPullToRefresh_expedite = false;
+                if (!isAdded()) return;
                 expedite_swipeContainer.setRefreshing(false);
-                // Each timeout shows a toast and re-sends the same page request. Any other failure
-                // shows the error message and closes the loading dialog.
-                if (t instanceof SocketTimeoutException){
+                // Each timeout, up to Utilities.TIMEOUT_RETRIES, shows a toast and re-sends the
+                // same page request. Any other failure, or a timeout after the last retry, shows
+                // the error message and closes the loading dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(),"Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (expedite_Dialog!=null && expedite_Dialog.isShowing()) {
+                        expedite_Dialog.dismiss();
+                    }
                     getExpedite(pageNumber,JsonString);
                 }
                 else {
@@ -310,12 +322,11 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                 getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
-                // The current page is kept in preferences as a string. It is incremented and saved
-                // before the request is sent.
+                // The last page loaded is kept in preferences as a string. Next requests the page
+                // after it, and the response saves that page once it has loaded.
                 String pageNumber=Utilities.getPref(getActivity(),"MGR_Expedite_PageNumber","0");
                 int pNumber=Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(),"MGR_Expedite_PageNumber",""+pNumber);
                 // Once a delay filter has been picked, Next keeps paging with edited_json, which
                 // carries DelayBy. Otherwise later pages would come from the unfiltered query.
                 if(changed_which)
@@ -544,6 +555,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void callService() {
+        // The refresh loads the stored request without a delay filter, so Next pages it too.
+        changed_which=false;
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getExpedite(0,JsonString);

@@ -79,6 +79,7 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
     // Jsonobjects
     private JSONObject edited_json;
     private int previous_count;
+    private int timeoutRetries;
     DatabaseHelper helper;
 
     private SwipeRefreshLayout hot_swipeContainer;
@@ -133,6 +134,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
             @Override
             public void onResponse(Call<List<Hot>> call, Response<List<Hot>> response) {
                 Utilities.callfromPullToRefresh_hot = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 hot_swipeContainer.setRefreshing(false);
                 // The dialog closes three seconds after any response, not as soon as it arrives.
                 Handler handler = new Handler();
@@ -147,6 +150,9 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                 }, 3000);
 
                 if (response.isSuccessful()) {
+                    // The stored page number is the last page loaded, so Next asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(), "MGR_Hot_PageNumber", pageNumber + "");
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -240,7 +246,7 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                             e.printStackTrace();
                         }
 
-                    } else {
+                    } else if (response.body() != null) {
                         // The server returned no records for this page; the buttons are laid out
                         // as for a last page.
                         if (response.body().size() < 50) {
@@ -302,11 +308,17 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
             @Override
             public void onFailure(Call<List<Hot>> call, Throwable t) {
                 Utilities.callfromPullToRefresh_hot = false;
+                if (!isAdded()) return;
                 hot_swipeContainer.setRefreshing(false);
-                // A timeout re-sends the same page with the same body, with no limit on attempts.
-                // Other failures show the error text and close the dialog.
-                if (t instanceof SocketTimeoutException) {
+                // A timeout re-sends the same page with the same body, up to
+                // Utilities.TIMEOUT_RETRIES times. Other failures, and a timeout after the last
+                // retry, show the error text and close the dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (hot_Dialog.isShowing()) {
+                        hot_Dialog.dismiss();
+                    }
                     getHot_Data(pageNumber, jsonString);
                 } else {
 
@@ -362,12 +374,12 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                 break;
 
             case R.id.next_btn:
-                // The page number lives in preferences. It is raised and saved before the request
-                // is sent, so it advances even if that request fails.
+                // The last page loaded lives in preferences. Next requests the page after it, and
+                // the response saves that page only once it has loaded, so a failed request is
+                // asked for again.
                 String pageNumber = Utilities.getPref(getActivity(), "MGR_Hot_PageNumber", "0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber = pNumber + 1;
-                Utilities.savePref(getActivity(), "MGR_Hot_PageNumber", pNumber + "");
 
                 // Once a delay filter is chosen, later pages are requested with the filtered body,
                 // so appended pages match the records already shown.
@@ -657,8 +669,9 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
 
     @Override
     public void callService() {
-        // This reloads page 0 with the unfiltered stored body. changed_which and the saved page
-        // counter are left as they were.
+        // This reloads page 0 with the unfiltered stored body, and Next pages the same body. The
+        // saved page counter goes back to 0 when this page loads.
+        changed_which = false;
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
 

@@ -74,6 +74,7 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
     List<In_Transit> intransitList = new ArrayList<>();
 
     private int previous_count = 0;
+    private int timeoutRetries;
     private boolean _hasLoadedOnce = false;
     private boolean changed_which = false;
     private JSONObject edited_json;
@@ -109,8 +110,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
         JsonParser parser=new JsonParser();
         JsonObject JsonString=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
         getIn_Transit(0,JsonString);
-        // The Next button reads this counter, adds one and saves it back, so it has to start at 0
-        // to match the first request above.
+        // The Next button reads this counter and asks for the page after it, so it has to start
+        // at 0 to match the first request above.
         Utilities.savePref(getActivity(), "MGR_InTransit_PageNumber", "0");
 
 
@@ -150,6 +151,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call<List<In_Transit>>call, final Response<List<In_Transit>> response)
             {
                 Utilities.callfromPullToRefresh_intransit = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 intransit_swipeContainer.setRefreshing(false);
 
 
@@ -169,6 +172,9 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
                 if (response.isSuccessful())
                 {
+                    // The stored page number is the last page loaded, so Next asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(), "MGR_InTransit_PageNumber", ""+pageNumber);
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -276,7 +282,7 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
 
                     }
-                    else
+                    else if (response.body() != null)
                     {
                         // Reached when the body is empty. Its size is then below 50, so Next is
                         // hidden.
@@ -354,10 +360,11 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             public void onFailure(Call<List<In_Transit>> call, Throwable t)
             {
                 Utilities.callfromPullToRefresh_intransit = false;
+                if (!isAdded()) return;
                 intransit_swipeContainer.setRefreshing(false);
-                // A timeout retries the same page with the same body. This repeats for as long as
-                // requests keep timing out.
-                if (t instanceof SocketTimeoutException)
+                // A timeout retries the same page with the same body, up to
+                // Utilities.TIMEOUT_RETRIES times; after that the error is shown.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES)
                 {
                     Utilities.showToast(getActivity(), "Please check your internet connection.");
                     // the retry shows its own dialog, so close the current one first
@@ -431,12 +438,11 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
             case R.id.next_btn:
 
-                // The stored counter goes up before the request is made. For example, "0" becomes
-                // 1 and page 1 is requested.
+                // The stored counter is the last page loaded. For example, from "0" page 1 is
+                // requested, and the response stores 1 once that page has loaded.
                 String pageNumber= Utilities.getPref(getActivity(),"MGR_InTransit_PageNumber","0");
                 int pNumber=Integer.parseInt(pageNumber);
                 pNumber++;
-                Utilities.savePref(getActivity(), "MGR_InTransit_PageNumber", ""+pNumber);
 
 
                 // Once a delay filter has been chosen, further pages are requested with the
@@ -800,12 +806,13 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Reloads page 0 from the base service_json without edited_json. changed_which is left
-     * unchanged.
+     * Reloads page 0 from the base service_json without edited_json. changed_which is cleared,
+     * so Next pages the same request.
      */
     @Override
     public void callService()
     {
+        changed_which = false;
         JsonParser parser=new JsonParser();
         JsonObject JsonString=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
         getIn_Transit(0,JsonString);

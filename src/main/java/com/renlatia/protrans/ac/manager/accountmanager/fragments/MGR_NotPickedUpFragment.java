@@ -87,9 +87,11 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
     private boolean _hasLoadedOnce = false;
     /**
      * Becomes true once a past-due delay is picked. From then on, "next" pages are requested with
-     * edited_json (which holds DelayBy) instead of the stored service_json.
+     * edited_json (which holds DelayBy) instead of the stored service_json, until callService
+     * clears it.
      */
     private boolean changed_which=false;
+    private int timeoutRetries;
 
     public MGR_NotPickedUpFragment() {
         // Required empty public constructor
@@ -121,8 +123,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
 
         getNotPickedUp_Data(0,JsonString);
-        // The "next" button reads this stored page number and increments it, so it must restart at
-        // 0 along with the first request.
+        // The "next" button reads this stored page number and asks for the one after it, so it must
+        // restart at 0 along with the first request.
         Utilities.savePref(getActivity(),"MGR_NotPickedUp_PageNumber","0");
         return rootView;
     }
@@ -152,6 +154,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {
                 Utilities.callfromPullToRefresh_notpickedup = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 notpickedup_swipeContainer.setRefreshing(false);
 
                 Handler handler = new Handler();
@@ -166,6 +170,9 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                     }
                 }, 3000);
                 if (response.isSuccessful()) {
+                    // The stored page number is the last page loaded, so "next" asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(),"MGR_NotPickedUp_PageNumber","" + pageNumber);
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -252,7 +259,7 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        }else{
+                        }else if (response.body() != null) {
 
                 /*Pagination last item check*/
                 if (response.body().size() < 50) {
@@ -318,13 +325,19 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<List<Not_Pickedup>> call, Throwable t) {
                 Utilities.callfromPullToRefresh_notpickedup = false;
+                if (!isAdded()) return;
                 notpickedup_swipeContainer.setRefreshing(false);
 
-                // A timeout retries the same request with no limit, and the dialog stays up during
-                // the retry. Any other failure shows the error text and closes the dialog.
-                if(t instanceof SocketTimeoutException)
+                // A timeout retries the same request up to Utilities.TIMEOUT_RETRIES times, and
+                // the retry's dialog replaces the current one. Any other failure, or a timeout
+                // after the last retry, shows the error text and closes the dialog.
+                if(t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES)
                 {
                     Utilities.showToast(getActivity(),"Please check your internet connection.");
+                    // The retry shows a new dialog, so close the current one first
+                    if (not_Pickedup_Dialog.isShowing()) {
+                        not_Pickedup_Dialog.dismiss();
+                    }
                     getNotPickedUp_Data(pageNumber,JsonString);
                 }else {
                     Utilities.showToast(getActivity(),t.getMessage());
@@ -373,12 +386,11 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                 getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
                 break;
             case R.id.next_btn:
-                // The page number lives in preferences and is incremented before the request. For
-                // example, the stored "0" becomes 1 and asks for the second page.
+                // The last page loaded lives in preferences. For example, from the stored "0"
+                // this asks for the second page, and the response stores 1 once it has loaded.
                 pageNumber= Utilities.getPref(getActivity(),"MGR_NotPickedUp_PageNumber","0");
                 pNumber = Integer.parseInt(pageNumber);
                 pNumber = pNumber + 1;
-                Utilities.savePref(getActivity(),"MGR_NotPickedUp_PageNumber","" + pNumber);
                 // Keeps the chosen delay filter when paging. Without this branch, later pages
                 // would come back unfiltered.
                 if (changed_which){
@@ -606,6 +618,8 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void callService() {
+        // The refresh loads the stored request without a delay filter, so "next" pages it too.
+        changed_which=false;
         /*Calling Services*/
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();

@@ -67,6 +67,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
     private LinearLayout back_btn, next_btn;
     private ProgressDialog pastdue_Dialog,pastdue_delay_Dialog;
     private int previous_count;
+    private int timeoutRetries;
     private JSONObject edited_json;
     Call<List<PastDue>> Pastdue_call;
     PopupMenu pastdue_menu;
@@ -122,6 +123,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(Call<List<PastDue>> call, Response<List<PastDue>> response) {
                 Utilities.callfromPullToRefresh_pastdue = false;
+                if (!isAdded()) return;
+                timeoutRetries = 0;
                 pastdue_swipeContainer.setRefreshing(false);
                 // The dialog is dismissed before the success check, so it also closes on an error
                 // status.
@@ -129,6 +132,9 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                     pastdue_Dialog.dismiss();
                 }
                 if (response.isSuccessful()) {
+                    // The stored page number is the last page loaded, so Next asks for the one
+                    // after it.
+                    Utilities.savePref(getActivity(), "MGR_PastDue_PageNumber", "" + pageNumber);
                     // Page 0 replaces the list, so the table that sorting reads is emptied too.
                     if (pageNumber == 0) {
                         try {
@@ -269,11 +275,13 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<List<PastDue>> call, Throwable t) {
                 Utilities.callfromPullToRefresh_pastdue = false;
+                if (!isAdded()) return;
                 pastdue_swipeContainer.setRefreshing(false);
-                // On a timeout the same page is requested again with the same body. The dialog is
-                // not dismissed here, so it stays up through the retry. Other failures show the
-                // message and close the dialog.
-                if (t instanceof SocketTimeoutException){
+                // On a timeout the same page is requested again with the same body, up to
+                // Utilities.TIMEOUT_RETRIES times. The dialog is not dismissed here, so it stays
+                // up through the retry. Other failures, and a timeout after the last retry, show
+                // the message and close the dialog.
+                if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(),"Please check your internet connection.");
                     getPastDueData(pageNumber, JsonString);
                 }
@@ -324,13 +332,13 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                 PastdueDelay_popupshow();
                 break;
             case R.id.next_btn:
-                // The current page is kept in preferences and reset to "0" in onCreateView. Each
-                // tap requests the next page and appends it to the list.
+                // The last page loaded is kept in preferences and reset to "0" in onCreateView.
+                // Each tap requests the next page and appends it to the list; the response stores
+                // that page once it has loaded.
                 String pageNumber = Utilities.getPref(getActivity(), "MGR_PastDue_PageNumber", "0");
                 int pNumber = Integer.parseInt(pageNumber);
                 pNumber++;
 
-                Utilities.savePref(getActivity(), "MGR_PastDue_PageNumber", "" + pNumber);
                 // Once a delay filter has been picked, later pages are requested from edited_json,
                 // so DelayBy stays applied while paging.
                 if (changed_which) {
@@ -558,6 +566,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void callService() {
+        // The refresh loads the stored request without a delay filter, so Next pages it too.
+        changed_which=false;
         JsonParser parser = new JsonParser();
         JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getPastDueData(0,JsonString);
