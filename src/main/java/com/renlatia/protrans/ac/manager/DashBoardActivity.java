@@ -69,7 +69,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private int timeoutRetries;
 
     TextView pastdue_txt, not_pickup_txt, expectedtoday_txt, expected_tomo_txt, hot_txt,
-            expectide_txt, transaction_dest_txt, delivery_today_txt;
+            expectide_txt, in_transit_txt, delivery_today_txt;
     LinearLayout change_billto_text;
     private Dialog billToDialog;
 
@@ -279,7 +279,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     expected_tomo_txt.setText(response.body().get(0).getDeliveringTomorrow());
                     hot_txt.setText(response.body().get(0).getHot());
                     expectide_txt.setText(response.body().get(0).getExpetide());
-                    transaction_dest_txt.setText(response.body().get(0).getInTransit());
+                    in_transit_txt.setText(response.body().get(0).getInTransit());
                     delivery_today_txt.setText(response.body().get(0).getDeliveredToday());
 
 
@@ -393,7 +393,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         expected_tomo_txt = (TextView) findViewById(R.id.delivering_tomm_value_tx);
         hot_txt = (TextView) findViewById(R.id.hot_value_tx);
         expectide_txt = (TextView) findViewById(R.id.expedit_value_tx);
-        transaction_dest_txt = (TextView) findViewById(R.id.in_transit_value_tx);
+        in_transit_txt = (TextView) findViewById(R.id.in_transit_value_tx);
         delivery_today_txt = (TextView) findViewById(R.id.delivered_value_tx);
 
         ic_refresh_img = (ImageView) findViewById(R.id.ic_refresh_img);
