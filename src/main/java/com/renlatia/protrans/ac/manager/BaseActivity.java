@@ -198,15 +198,15 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 // Only home finishes the current screen. Customer view and dashboard leave it on
                 // the back stack.
                 if(!className.equalsIgnoreCase("LandingActivity")) {
-                    Intent search = new Intent(BaseActivity.this, LandingActivity.class);
-                    startActivity(search);
+                    Intent landing = new Intent(BaseActivity.this, LandingActivity.class);
+                    startActivity(landing);
                     finish();
                     overridePendingTransition(R.anim.enter_from_right,R.anim.exit_from_right);
                 }
         } else if (id == R.id.customer_view) {
             if(!className.equalsIgnoreCase("accountmanager.CustomerSelectionActivity")) {
-                Intent search = new Intent(BaseActivity.this, CustomerSelectionActivity.class);
-                startActivity(search);
+                Intent customerSelection = new Intent(BaseActivity.this, CustomerSelectionActivity.class);
+                startActivity(customerSelection);
                 overridePendingTransition(R.anim.enter_from_right,R.anim.exit_from_right);
             }
         }
