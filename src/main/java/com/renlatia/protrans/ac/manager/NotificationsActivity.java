@@ -98,9 +98,9 @@ public class NotificationsActivity extends AppCompatActivity {
         JsonParser parser = new JsonParser();
         // Serializing and reparsing gives an equal JsonObject, and that parsed copy is what gets
         // sent.
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
+        JsonObject parsedJson = parser.parse(jsonString).getAsJsonObject();
 
-        notificationList = apiService.getListOfNotifications(data, JsonString);
+        notificationList = apiService.getListOfNotifications(data, parsedJson);
 
         notificationList.enqueue(new Callback<List<NotificationList>>() {
             @Override
