@@ -494,33 +494,33 @@ private Call<Integer>regNotification,deleteNotification;
         try {
             JsonObject jsonObject = new JsonObject();
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat selectDate_Str = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat timeStampFormat = new SimpleDateFormat("MM/dd/yyyy");
             // The ID sent is the one shown from the server response, not the Shipment_ID extra.
             jsonObject.addProperty("ShipmentId", shipment_id.getText().toString());
-            jsonObject.addProperty("TimeStamp", selectDate_Str.format(cal.getTime()));
+            jsonObject.addProperty("TimeStamp", timeStampFormat.format(cal.getTime()));
             jsonObject.addProperty("Device", "Android");
             jsonObject.addProperty("AppType", "SCM");
             jsonObject.addProperty("LastKnownLocation", location_name.getText().toString());
             // Only the text before the first space is sent, which is the date part built by the
             // ETA formatting above. Before the details load, the field is empty and "" is sent.
-            String s = expected_pickup_date.getText().toString();
-            String[] parts = s.split(" ");
-            String part1 = parts[0];
-            jsonObject.addProperty("ETA", part1);
+            String etaText = expected_pickup_date.getText().toString();
+            String[] etaParts = etaText.split(" ");
+            String etaDate = etaParts[0];
+            jsonObject.addProperty("ETA", etaDate);
 
             // Same rule as ETA: only the date part of the displayed scheduled date is sent.
-            String s1 = schedule_pickup_date.getText().toString();
-            String[] parts1 = s1.split(" ");
-            String part2 = parts1[0];
-            jsonObject.addProperty("ScheduledDelDate", part2);
+            String scheduledText = schedule_pickup_date.getText().toString();
+            String[] scheduledParts = scheduledText.split(" ");
+            String scheduledDate = scheduledParts[0];
+            jsonObject.addProperty("ScheduledDelDate", scheduledDate);
             jsonObject.addProperty("DeviceToken",Utilities.getFCM_TOKEN(ShipmentDetailActivity.this, "FCM_Token", ""));
             String data = "Bearer " + Utilities.getPref(ShipmentDetailActivity.this, "access_token", "");
             String jsonString = jsonObject.toString();
 // To convert to JsonObject you need JsonParser
             JsonParser parser = new JsonParser();
-            JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
+            JsonObject parsedJson = parser.parse(jsonString).getAsJsonObject();
 
-            regNotification = apiService.registercustomerNotification(data,JsonString);
+            regNotification = apiService.registercustomerNotification(data,parsedJson);
             regNotification.enqueue(new Callback<Integer>() {
                 @Override public void onResponse(Call<Integer> call, retrofit2.Response<Integer> response) {
                     if (reg_notify_Dialog.isShowing()) {
