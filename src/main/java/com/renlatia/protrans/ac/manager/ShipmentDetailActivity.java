@@ -112,7 +112,7 @@ private Call<Integer>regNotification,deleteNotification;
             if (Utilities.getPref(ShipmentDetailActivity.this, "mCustomerId", "") != null) {
                 jsonObject.addProperty("CustomerId", Utilities.getPref(ShipmentDetailActivity.this, "mCustomerId", ""));
             }
-            jsonObject.addProperty("ShipmentId", shipment_Id.toString());
+            jsonObject.addProperty("ShipmentId", shipment_Id);
             jsonObject.addProperty("Device", "Android");
             // Every request in this class sends the stored access token as a Bearer authorization
             // value.
