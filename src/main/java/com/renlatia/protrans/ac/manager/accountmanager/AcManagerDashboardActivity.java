@@ -80,7 +80,7 @@ LinearLayout change_billto_text;
      */
     List<BillTo> billList = new ArrayList<>();
     private View navHeader;
-    private Call<List<BillTo>> getGillCall;
+    private Call<List<BillTo>> getBillCall;
     private Call<List<NotificationList>> notificationList;
     private MenuItem itemCart;
     private BadgeDrawable badge;
@@ -319,8 +319,8 @@ LinearLayout change_billto_text;
         if (Utilities.getPref(this, "mCustomerId", "") != null) {
             jsonObject.addProperty("CustomerId", Utilities.getPref(this, "mCustomerId", ""));
         }
-        getGillCall = apiService.getBillnumber(data, jsonObject);
-        getGillCall.enqueue(new Callback<List<BillTo>>() {
+        getBillCall = apiService.getBillnumber(data, jsonObject);
+        getBillCall.enqueue(new Callback<List<BillTo>>() {
             @Override
             public void onResponse(Call<List<BillTo>> call, Response<List<BillTo>> response) {
                 // Rebuilds the list with a synthetic "All" entry, id "0", at index 0 and the

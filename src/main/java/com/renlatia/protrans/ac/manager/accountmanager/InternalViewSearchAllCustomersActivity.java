@@ -82,8 +82,8 @@ public class InternalViewSearchAllCustomersActivity extends AppCompatActivity {
         toolbar.setTitle(null);
         setSupportActionBar(toolbar);
         displayActionBar();
-        ActionBar avy = getSupportActionBar();
-        avy.setTitle(null);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(null);
         title_txt = (TextView) toolbar.findViewById(R.id.title_txt);
         title_txt.setText("Search All Customers");
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white);
