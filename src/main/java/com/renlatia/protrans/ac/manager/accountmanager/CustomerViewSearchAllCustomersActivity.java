@@ -257,7 +257,7 @@ public class CustomerViewSearchAllCustomersActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String strName = arrayAdapter.getItem(which);
-                Intent shipmentdetail = new Intent(CustomerViewSearchAllCustomersActivity.this, DashBoardActivity.class);
+                Intent dashboard = new Intent(CustomerViewSearchAllCustomersActivity.this, DashBoardActivity.class);
 
 
                 // The tapped position indexes customerList directly, because the names were added
@@ -266,7 +266,7 @@ public class CustomerViewSearchAllCustomersActivity extends AppCompatActivity {
                 Utilities.savePref(CustomerViewSearchAllCustomersActivity.this, "Selected_Customer",customerList.get(which).getCustomerName());
 
 
-                startActivity(shipmentdetail);
+                startActivity(dashboard);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
                 dialog.dismiss();
             }

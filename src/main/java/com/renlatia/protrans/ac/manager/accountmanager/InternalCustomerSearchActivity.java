@@ -220,8 +220,8 @@ public class InternalCustomerSearchActivity extends BaseActivity implements Sear
                 // Go sets ClickGoInternal to true before opening the dashboard. The all-customer
                 // path resets it to false.
                 Utilities.ClickGoInternal = true;
-                Intent shipmentdetail = new Intent(this, AcManagerDashboardActivity.class);
-                startActivity(shipmentdetail);
+                Intent dashboard = new Intent(this, AcManagerDashboardActivity.class);
+                startActivity(dashboard);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
                 break;
             case R.id.back_btn:

@@ -232,11 +232,11 @@ public class InternalViewSearchAllCustomersActivity extends AppCompatActivity {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 final String item = arrayAdapter.getItem(which);
-                Intent shipmentdetail = new Intent(InternalViewSearchAllCustomersActivity.this, DashBoardActivity.class);
+                Intent dashboard = new Intent(InternalViewSearchAllCustomersActivity.this, DashBoardActivity.class);
                 // The id and name are stored before the dashboard starts.
                 Utilities.savePref(InternalViewSearchAllCustomersActivity.this, "mCustomerId",customerList.get(which).getCustomerId());
                 Utilities.savePref(InternalViewSearchAllCustomersActivity.this, "Selected_Customer",customerList.get(which).getCustomerName());
-                startActivity(shipmentdetail);
+                startActivity(dashboard);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
                 dialog.dismiss();
             }
