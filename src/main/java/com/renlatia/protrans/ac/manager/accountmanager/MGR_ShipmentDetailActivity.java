@@ -108,7 +108,7 @@ public class MGR_ShipmentDetailActivity extends BaseActivity implements View.OnC
             if (Utilities.getPref(MGR_ShipmentDetailActivity.this, "mCustomerId", "") != null) {
                 jsonObject.addProperty("CustomerId", Utilities.getPref(MGR_ShipmentDetailActivity.this, "mCustomerId", ""));
             }
-            jsonObject.addProperty("ShipmentId", shipment_Id.toString());
+            jsonObject.addProperty("ShipmentId", shipment_Id);
             jsonObject.addProperty("Device", "Android");
             String data = "Bearer " + Utilities.getPref(MGR_ShipmentDetailActivity.this, "access_token", "");
             details_call = apiService.getInternalShipmentDeatils(data, jsonObject);
