@@ -23,12 +23,12 @@ import java.util.List;
 public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder>{
 
     Context mContext;
-    List<BillTo> dateHistoryList;
+    List<BillTo> billToList;
     AcManagerDashboardActivity callBack;
 
-    public BilltoAdapter(Context mContext, List<BillTo> dateHistoryList) {
+    public BilltoAdapter(Context mContext, List<BillTo> billToList) {
         this.mContext = mContext;
-        this.dateHistoryList = dateHistoryList;
+        this.billToList = billToList;
 
     }
 
@@ -44,7 +44,7 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final BillTo shipment_his = dateHistoryList.get(position);
+        final BillTo billTo = billToList.get(position);
         // Rows are recycled, so both branches are needed to reset the shade: even positions grey,
         // odd ones white.
         if (position % 2 == 0)
@@ -56,15 +56,15 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
             holder.billToname.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
         // A null value is cleared, so a recycled row keeps no name from the previous item.
-        if (shipment_his.getValue() !=null) {
-           holder.billToname.setText(shipment_his.getValue());
+        if (billTo.getValue() !=null) {
+           holder.billToname.setText(billTo.getValue());
         } else {
            holder.billToname.setText("");
         }
         // The id and name travel on the view's tag and content description, and the click listener
         // reads them back from there.
-        holder.billToname.setTag(shipment_his.getId());
-        holder.billToname.setContentDescription(shipment_his.getValue());
+        holder.billToname.setTag(billTo.getId());
+        holder.billToname.setContentDescription(billTo.getValue());
         holder.billToname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class BilltoAdapter extends RecyclerView.Adapter<BilltoAdapter.ViewHolder
     }
     @Override
     public int getItemCount() {
-        return dateHistoryList.size();
+        return billToList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
