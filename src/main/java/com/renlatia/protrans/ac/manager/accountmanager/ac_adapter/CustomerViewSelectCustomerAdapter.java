@@ -70,10 +70,10 @@ public class CustomerViewSelectCustomerAdapter extends RecyclerView.Adapter<Cust
                 // Choosing a customer clears scanned mode before the dashboard opens. mContext
                 // must be an AppCompatActivity for the transition cast below.
                 Utilities.isScanned = false;
-                Intent shipmentdetail = new Intent(mContext, DashBoardActivity.class);
+                Intent dashboard = new Intent(mContext, DashBoardActivity.class);
                 Utilities.savePref(mContext, "mCustomerId", v.getTag().toString());
                 Utilities.savePref(mContext, "Selected_Customer", v.getContentDescription().toString());
-                mContext.startActivity(shipmentdetail);
+                mContext.startActivity(dashboard);
                 ((AppCompatActivity) mContext).overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
 
             }

@@ -82,10 +82,10 @@ public class InternalViewSelectCustomerAdapter extends RecyclerView.Adapter<Inte
                 // A click stores the chosen customer's id and name as preferences, then opens the
                 // dashboard. mContext must be an AppCompatActivity for the transition cast.
                 Utilities.isScanned = false;
-                Intent shipmentdetail = new Intent(mContext, AcManagerDashboardActivity.class);
+                Intent dashboard = new Intent(mContext, AcManagerDashboardActivity.class);
                 Utilities.savePref(mContext, "mCustomerId", view.getTag().toString());
                 Utilities.savePref(mContext, "Selected_Customer", view.getContentDescription().toString());
-                mContext.startActivity(shipmentdetail);
+                mContext.startActivity(dashboard);
                 ((AppCompatActivity) mContext).overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
 
             }

@@ -75,7 +75,7 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
             public void onClick(View view) {
                 Utilities.isScanned = false;
                 Utilities.ClickGoInternal = false;
-                Intent shipmentdetail = new Intent(mContext, AcManagerDashboardActivity.class);
+                Intent dashboard = new Intent(mContext, AcManagerDashboardActivity.class);
 
                 /*
                  * save selected customer id to pref
@@ -89,7 +89,7 @@ public class SelectInternalCustomerAdapter extends RecyclerView.Adapter<SelectIn
                         view.getContentDescription().toString());
 
                 // The cast below requires mContext to be an AppCompatActivity.
-                mContext.startActivity(shipmentdetail);
+                mContext.startActivity(dashboard);
                 ((AppCompatActivity) mContext).
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_right);
             }
