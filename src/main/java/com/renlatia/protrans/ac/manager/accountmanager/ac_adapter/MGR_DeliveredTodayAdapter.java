@@ -126,7 +126,7 @@ public class MGR_DeliveredTodayAdapter extends RecyclerView.Adapter<MGR_Delivere
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int animProgress = ((Integer) animation.getAnimatedValue()).intValue();
+                    int animProgress = (Integer) animation.getAnimatedValue();
                     holder.black_seekbar.setProgress(animProgress);
                     // The label shows the bar's own progress, so it reflects the value after
                     // SeekBar clamps it to its max.
