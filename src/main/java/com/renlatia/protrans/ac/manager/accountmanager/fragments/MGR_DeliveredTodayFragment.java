@@ -105,8 +105,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
         JsonParser parser = new JsonParser();
         // service_json must hold a JSON object; getAsJsonObject throws on anything else, including
         // an empty stored value.
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getDeliveredData(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getDeliveredData(0,requestBody);
         // Resets the stored page counter, so the first Next press asks for page 1.
         Utilities.savePref(getActivity(), "MGR_deliveredToday_PageNumber", "" + 0);
 
@@ -116,7 +116,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
     private ApiInterface apiService;
 
 
-    private void getDeliveredData(final int pageNumber, JsonObject JsonString) {
+    private void getDeliveredData(final int pageNumber, JsonObject requestBody) {
 
         // A pull-to-refresh load creates no progress dialog, so the field keeps whatever dialog an
         // earlier call left there.
@@ -131,12 +131,12 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
 
         // Writes the page into the request object itself. A retry reuses the same object and
         // overwrites the same property.
-        JsonString.addProperty("PageNumber", pageNumber);
+        requestBody.addProperty("PageNumber", pageNumber);
 
         // The stored access token is sent as a bearer Authorization value.
         String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
 
-        deliverdtdy_call = apiService.getInternalDeliveredtoday(data, JsonString);
+        deliverdtdy_call = apiService.getInternalDeliveredtoday(data, requestBody);
 
         deliverdtdy_call.enqueue(new Callback<List<Delivered_Today>>() {
             @Override
@@ -301,7 +301,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                     if (deliverdtdy_Dialog != null && deliverdtdy_Dialog.isShowing()) {
                         deliverdtdy_Dialog.dismiss();
                     }
-                    getDeliveredData(pageNumber,JsonString);
+                    getDeliveredData(pageNumber,requestBody);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (deliverdtdy_Dialog.isShowing()) {
@@ -360,12 +360,12 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                 // edited_json, so the DelayBy value carries across pages.
                 if(changed_which) {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getDeliveredData(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getDeliveredData(pNumber, requestBody);
                 } else {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getDeliveredData(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getDeliveredData(pNumber, requestBody);
                 }
                 break;
             case R.id.pastdue_delay_btn:
@@ -420,8 +420,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                     edited_json = new JSONObject(jsonStr);
                     edited_json.put("DelayBy", raid_list.get(which).getId());
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getDeliveredData(0,JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getDeliveredData(0,requestBody);
                 } catch (JSONException e) {
                 }
                 dialog.dismiss();
@@ -588,7 +588,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
         // The refresh loads the stored request without a delay filter, so Next pages it too.
         changed_which = false;
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getDeliveredData(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getDeliveredData(0,requestBody);
     }
 }

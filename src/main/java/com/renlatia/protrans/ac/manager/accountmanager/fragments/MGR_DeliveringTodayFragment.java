@@ -117,8 +117,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
 
         JsonParser parser = new JsonParser();
         // service_json holds the base request body; the page number is added to it per request.
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getDeliveringTodayShipments(0, JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getDeliveringTodayShipments(0, requestBody);
 
         // Resets the stored page so the first Next press asks for page 1.
         Utilities.savePref(getActivity(), "MGR_DeliveringToday_PageNumber", "" + 0);
@@ -130,7 +130,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
      * Page 0 replaces the list and any other page is appended. No progress dialog is shown when
      * the call comes from pull-to-refresh.
      */
-    private void getDeliveringTodayShipments(final int pageNumber, JsonObject JsonString) {
+    private void getDeliveringTodayShipments(final int pageNumber, JsonObject requestBody) {
         if (!Utilities.callfromPullToRefresh_deliveringTdy) {
             deliveringTdy_Dialog = new ProgressDialog(getActivity());
             deliveringTdy_Dialog.setMessage("Loading...");
@@ -139,11 +139,11 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
             if (!deliveringTdy_Dialog.isShowing()) deliveringTdy_Dialog.show();
         }
         // attach a pageNumber to jsonobject
-        JsonString.addProperty("PageNumber", pageNumber);
+        requestBody.addProperty("PageNumber", pageNumber);
 
         final String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
 
-        deliveringToday_call = apiService.getInternalDeliveringToday(data, JsonString);
+        deliveringToday_call = apiService.getInternalDeliveringToday(data, requestBody);
 
         deliveringToday_call.enqueue(new Callback<List<Delivering_Today>>() {
             @Override
@@ -313,7 +313,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                     if (deliveringTdy_Dialog.isShowing()) {
                         deliveringTdy_Dialog.dismiss();
                     }
-                    getDeliveringTodayShipments(pageNumber, JsonString);
+                    getDeliveringTodayShipments(pageNumber, requestBody);
                 } else {
                     Utilities.showToast(getActivity(), t.getMessage());
                     if (deliveringTdy_Dialog.isShowing()) deliveringTdy_Dialog.dismiss();
@@ -371,12 +371,12 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                 // same DelayBy value.
                 if (changed_which) {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getDeliveringTodayShipments(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getDeliveringTodayShipments(pNumber, requestBody);
                 } else {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getDeliveringTodayShipments(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getDeliveringTodayShipments(pNumber, requestBody);
                 }
                 break;
             case R.id.pastdue_delay_btn:
@@ -431,8 +431,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                             edited_json.put("DelayBy", raid_list.get(which).getId());
 
                             JsonParser parser = new JsonParser();
-                            JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                            getDeliveringTodayShipments(0, JsonString);
+                            JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                            getDeliveringTodayShipments(0, requestBody);
 
                         } catch (JSONException e) {
                         }
@@ -643,7 +643,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
         // number goes back to 0 when this page loads.
         changed_which = false;
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getDeliveringTodayShipments(0, JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getDeliveringTodayShipments(0, requestBody);
     }
 }

@@ -97,9 +97,9 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
         JsonParser parser = new JsonParser();
         // The "service_json" preference must hold JSON object text, or getAsJsonObject throws
         // before any request is made.
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
 
-        getDeliveringTomorrow(0, JsonString);
+        getDeliveringTomorrow(0, requestBody);
 
         // Resetting the stored page number here starts Next at page 1 after the first load.
         Utilities.savePref(getActivity(),"MGR_DeliveringTomorrow_PageNumber","0");
@@ -111,7 +111,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
      * Fetches one page for the given request body and shows it. Page 0 replaces the list and later
      * pages are appended. Every row received is also saved locally.
      */
-    private void getDeliveringTomorrow(final int pageNumber, final JsonObject JsonString)
+    private void getDeliveringTomorrow(final int pageNumber, final JsonObject requestBody)
     {
         // No progress dialog is shown while the static pull-to-refresh flag is set.
         if (Utilities.callfromPullToRefresh_deliveringTomorrow == false) {
@@ -126,10 +126,10 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
 
         // Overwrites PageNumber on the same object. A timeout retry reuses that object and so asks
         // for the same page again.
-        JsonString.addProperty("PageNumber", pageNumber);
+        requestBody.addProperty("PageNumber", pageNumber);
 
         String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
-        deliveringTomorrow_call = apiService.getInternalDeliveringTomorrow(data, JsonString);
+        deliveringTomorrow_call = apiService.getInternalDeliveringTomorrow(data, requestBody);
         deliveringTomorrow_call.enqueue(new Callback<List<Delivering_Tomorrow>>()
         {
             @Override
@@ -289,7 +289,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                         deliveringTomorrow_Dialog.dismiss();
                     }
 
-                    getDeliveringTomorrow(pageNumber, JsonString);
+                    getDeliveringTomorrow(pageNumber, requestBody);
                 }else {
                     Utilities.showToast(getActivity(), t.getMessage());
                     if(deliveringTomorrow_Dialog != null && deliveringTomorrow_Dialog.isShowing()){
@@ -354,12 +354,12 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                 // the DelayBy value. Otherwise it uses the stored request.
                 if(changed_which == true){
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getDeliveringTomorrow(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getDeliveringTomorrow(pNumber, requestBody);
                 }else{
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getDeliveringTomorrow(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getDeliveringTomorrow(pNumber, requestBody);
                 }
                 break;
             case R.id.pastdue_delay_btn:
@@ -415,11 +415,11 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                     edited_json.put("DelayBy", raid_list.get(which).getId());
 
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
 
                     // A new filter reloads from page 0 with DelayBy added to a copy of the stored
                     // request. The stored request itself is not changed.
-                    getDeliveringTomorrow(0, JsonString);
+                    getDeliveringTomorrow(0, requestBody);
                 } catch (JSONException e) {
                 }
                 dialog.dismiss();
@@ -603,7 +603,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
     public void callService() {
         changed_which = false;
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getDeliveringTomorrow(0, JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getDeliveringTomorrow(0, requestBody);
     }
 }

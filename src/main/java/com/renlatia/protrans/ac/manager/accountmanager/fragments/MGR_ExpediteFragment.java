@@ -90,8 +90,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         }
         JsonParser parser = new JsonParser();
         // The request body is the filter JSON stored under "service_json" in preferences.
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getExpedite(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getExpedite(0,requestBody);
         // This resets the page counter that the Next button reads.
         Utilities.savePref(getActivity(),"MGR_Expedite_PageNumber","0");
         return rootView;
@@ -101,7 +101,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
      * Fetches one page for the given filter JSON. It then updates the button layout, the list, the
      * shipment count and the local cache.
      */
-    private void getExpedite(final int pageNumber, final JsonObject JsonString) {
+    private void getExpedite(final int pageNumber, final JsonObject requestBody) {
         // The loading dialog is skipped when the static pull-to-refresh flag in Utilities is set.
         if (!Utilities.callfromPullToRefresh_expedite) {
             expedite_Dialog=new ProgressDialog(getActivity());
@@ -114,9 +114,9 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         }
         // This writes PageNumber into the caller's object. A timeout retry reuses the same object
         // with the same page.
-        JsonString.addProperty("PageNumber",pageNumber);
+        requestBody.addProperty("PageNumber",pageNumber);
         String data="Bearer "+ Utilities.getPref(getActivity(),"access_token","");
-        expediteServide_call = apiService.getInternalExpetide(data,JsonString);
+        expediteServide_call = apiService.getInternalExpetide(data,requestBody);
         expediteServide_call.enqueue(new Callback<List<Expedite>>() {
             @Override
             public void onResponse(Call<List<Expedite>> call, Response<List<Expedite>> response) {
@@ -274,7 +274,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                     if (expedite_Dialog!=null && expedite_Dialog.isShowing()) {
                         expedite_Dialog.dismiss();
                     }
-                    getExpedite(pageNumber,JsonString);
+                    getExpedite(pageNumber,requestBody);
                 }
                 else {
                     Utilities.showToast(getActivity(),t.getMessage());
@@ -332,12 +332,12 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                 if(changed_which)
                 {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getExpedite(pNumber,JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getExpedite(pNumber,requestBody);
                 }else {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getExpedite(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getExpedite(pNumber, requestBody);
                 }
                 break;
             case R.id.expedite_filter_btn:
@@ -389,8 +389,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                     edited_json=new JSONObject(jsonStr);
                     edited_json.put("DelayBy",raid_list.get(which).getId());
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getExpedite(0,JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getExpedite(0,requestBody);
                 } catch (JSONException e) {
                 }
                 dialog.dismiss();
@@ -558,7 +558,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
         // The refresh loads the stored request without a delay filter, so Next pages it too.
         changed_which=false;
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getExpedite(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getExpedite(0,requestBody);
     }
 }

@@ -102,9 +102,9 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
             e.printStackTrace();
         }
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
 
-        getHot_Data(0, JsonString);
+        getHot_Data(0, requestBody);
         // Saving page number
         Utilities.savePref(getActivity(), "MGR_Hot_PageNumber", "0");
 
@@ -114,7 +114,7 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
     /*
         Get hot data from the server and store it in the internal database
      */
-    private void getHot_Data(final int pageNumber, JsonObject jsonString) {
+    private void getHot_Data(final int pageNumber, JsonObject requestBody) {
         // Will not show progress dialog if user is using pull to refresh
         if (!Utilities.callfromPullToRefresh_hot) {
             hot_Dialog = new ProgressDialog(getActivity());
@@ -127,9 +127,9 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
         }
         // This writes into the caller's JsonObject; the same object is sent again if a timeout
         // triggers a retry.
-        jsonString.addProperty("PageNumber", pageNumber);
+        requestBody.addProperty("PageNumber", pageNumber);
         String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
-        hot_call = apiService.getInternalHot(data, jsonString);
+        hot_call = apiService.getInternalHot(data, requestBody);
         hot_call.enqueue(new Callback<List<Hot>>() {
             @Override
             public void onResponse(Call<List<Hot>> call, Response<List<Hot>> response) {
@@ -319,7 +319,7 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                     if (hot_Dialog.isShowing()) {
                         hot_Dialog.dismiss();
                     }
-                    getHot_Data(pageNumber, jsonString);
+                    getHot_Data(pageNumber, requestBody);
                 } else {
 
                     Utilities.showToast(getActivity(), t.getMessage());
@@ -386,14 +386,14 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                 if (changed_which) {
 
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getHot_Data(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getHot_Data(pNumber, requestBody);
 
                 } else {
 
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getHot_Data(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getHot_Data(pNumber, requestBody);
                 }
 
 
@@ -462,8 +462,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                             edited_json = new JSONObject(jsonStr);
                             edited_json.put("DelayBy", raid_list.get(which).getId());
                             JsonParser parser = new JsonParser();
-                            JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                            getHot_Data(0, JsonString);
+                            JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                            getHot_Data(0, requestBody);
                         } catch (JSONException e) {
 
                         }
@@ -673,9 +673,9 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
         // saved page counter goes back to 0 when this page loads.
         changed_which = false;
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
 
-        getHot_Data(0, JsonString);
+        getHot_Data(0, requestBody);
 
     }
 }

@@ -108,8 +108,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
 
         JsonParser parser=new JsonParser();
-        JsonObject JsonString=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
-        getIn_Transit(0,JsonString);
+        JsonObject requestBody=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
+        getIn_Transit(0,requestBody);
         // The Next button reads this counter and asks for the page after it, so it has to start
         // at 0 to match the first request above.
         Utilities.savePref(getActivity(), "MGR_InTransit_PageNumber", "0");
@@ -123,7 +123,7 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
      * Loads one page. Page 0 replaces intransitList and any other page is appended to it. The
      * given JsonObject is changed in place, because its PageNumber is set before the call.
      */
-    private void getIn_Transit(final int pageNumber, final JsonObject JsonString)
+    private void getIn_Transit(final int pageNumber, final JsonObject requestBody)
     {
         // A pull-to-refresh request shows no progress dialog.
         if(!Utilities.callfromPullToRefresh_intransit)
@@ -141,10 +141,10 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
         // Overwrites any PageNumber already in the body. This lets a retry reuse the same object
         // for the same page.
-        JsonString.addProperty("PageNumber",pageNumber);
+        requestBody.addProperty("PageNumber",pageNumber);
 
         String data="Bearer "+ Utilities.getPref(getActivity(),"access_token","");
-        inTransit_call=apiService.getInternalInTransit(data,JsonString);
+        inTransit_call=apiService.getInternalInTransit(data,requestBody);
         inTransit_call.enqueue(new Callback<List<In_Transit>>()
         {
             @Override
@@ -372,9 +372,9 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                     {
                         inTransit_Dialog.dismiss();
                     }
-                    // JsonString already holds this pageNumber. The call sets it again to the same
+                    // requestBody already holds this pageNumber. The call sets it again to the same
                     // value.
-                    getIn_Transit(pageNumber,JsonString);
+                    getIn_Transit(pageNumber,requestBody);
 
                 }
                 else
@@ -451,15 +451,15 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                 if(changed_which)
                 {
                     JsonParser parser=new JsonParser();
-                    JsonObject JsonString=parser.parse(edited_json.toString()).getAsJsonObject();
-                    getIn_Transit(pNumber,JsonString);
+                    JsonObject requestBody=parser.parse(edited_json.toString()).getAsJsonObject();
+                    getIn_Transit(pNumber,requestBody);
 
                 }
                 else
                 {
                     JsonParser parser=new JsonParser();
-                    JsonObject JsonString=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
-                    getIn_Transit(pNumber,JsonString);
+                    JsonObject requestBody=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
+                    getIn_Transit(pNumber,requestBody);
                 }
 
 
@@ -542,9 +542,9 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                     // For example, tapping "PastDue by 2 Days" at position 2 sends DelayBy 1.
                     edited_json.put("DelayBy",raid_list.get(which).getId());
                     JsonParser parser=new JsonParser();
-                    JsonObject JsonString=parser.parse(edited_json.toString()).getAsJsonObject();
+                    JsonObject requestBody=parser.parse(edited_json.toString()).getAsJsonObject();
                     // A new filter starts again from page 0, which replaces the shown list.
-                    getIn_Transit(0,JsonString);
+                    getIn_Transit(0,requestBody);
 
 
                 }
@@ -814,7 +814,7 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
     {
         changed_which = false;
         JsonParser parser=new JsonParser();
-        JsonObject JsonString=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
-        getIn_Transit(0,JsonString);
+        JsonObject requestBody=parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
+        getIn_Transit(0,requestBody);
     }
 }

@@ -120,9 +120,9 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         JsonParser parser = new JsonParser();
         // The stored "service_json" preference is the base request body. PageNumber, and DelayBy
         // when a filter is picked, are added on top of it.
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
 
-        getNotPickedUp_Data(0,JsonString);
+        getNotPickedUp_Data(0,requestBody);
         // The "next" button reads this stored page number and asks for the one after it, so it must
         // restart at 0 along with the first request.
         Utilities.savePref(getActivity(),"MGR_NotPickedUp_PageNumber","0");
@@ -133,7 +133,7 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
      * Requests one page and either replaces the list (page 0) or appends to it (any other page).
      * Note that this writes PageNumber into the JsonObject it is given.
      */
-    private void getNotPickedUp_Data(int pageNumber, JsonObject JsonString) {
+    private void getNotPickedUp_Data(int pageNumber, JsonObject requestBody) {
         // Pull-to-refresh has its own spinner, so the blocking dialog is only shown for other
         // loads.
         if (!Utilities.callfromPullToRefresh_notpickedup) {
@@ -147,9 +147,9 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         }
 
         // On a timeout the same object is sent again, so the retry asks for this same page.
-        JsonString.addProperty("PageNumber",pageNumber);
+        requestBody.addProperty("PageNumber",pageNumber);
         String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
-        not_Pickedup_call =apiService.getInternalNotPickedup(data,JsonString);
+        not_Pickedup_call =apiService.getInternalNotPickedup(data,requestBody);
         not_Pickedup_call.enqueue(new Callback<List<Not_Pickedup>>() {
             @Override
             public void onResponse(Call<List<Not_Pickedup>> call, Response<List<Not_Pickedup>> response) {
@@ -338,7 +338,7 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                     if (not_Pickedup_Dialog.isShowing()) {
                         not_Pickedup_Dialog.dismiss();
                     }
-                    getNotPickedUp_Data(pageNumber,JsonString);
+                    getNotPickedUp_Data(pageNumber,requestBody);
                 }else {
                     Utilities.showToast(getActivity(),t.getMessage());
                     if (not_Pickedup_Dialog.isShowing())
@@ -395,13 +395,13 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                 // would come back unfiltered.
                 if (changed_which){
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getNotPickedUp_Data(pNumber,JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getNotPickedUp_Data(pNumber,requestBody);
                 }else {
                     /*Calling Services*/
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getNotPickedUp_Data(pNumber,JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getNotPickedUp_Data(pNumber,requestBody);
                 }
                 break;
             case R.id.pastdue_delay_btn:
@@ -462,9 +462,9 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
 
                             /*Service Call*/
                             JsonParser parser = new JsonParser();
-                            JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
+                            JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
                             // A new filter starts again from page 0 and replaces the list.
-                            getNotPickedUp_Data(0,JsonString);
+                            getNotPickedUp_Data(0,requestBody);
                         } catch (JSONException e) {
                         }
 
@@ -622,7 +622,7 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
         changed_which=false;
         /*Calling Services*/
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
-        getNotPickedUp_Data(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(),"service_json","")).getAsJsonObject();
+        getNotPickedUp_Data(0,requestBody);
     }
 }

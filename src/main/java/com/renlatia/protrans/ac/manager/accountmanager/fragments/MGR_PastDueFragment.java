@@ -91,8 +91,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getPastDueData(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getPastDueData(0,requestBody);
         // The page counter is reset after the page 0 request is queued. The response arrives
         // later, so the Next button reads "0" before the first reply.
         Utilities.savePref(getActivity(),"MGR_PastDue_PageNumber","0");
@@ -103,7 +103,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
      * This method loads one page using the given request body. Page 0 replaces the list, and any
      * later page is appended to it.
      */
-    private void getPastDueData(final int pageNumber, JsonObject JsonString){
+    private void getPastDueData(final int pageNumber, JsonObject requestBody){
 
         //Loading...
         if (!Utilities.callfromPullToRefresh_pastdue){
@@ -117,8 +117,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
         String data = "Bearer " + Utilities.getPref(getActivity(), "access_token", "");
         // PageNumber is written into the caller's JsonObject itself, so a timeout retry resends
         // the same object with the same page.
-        JsonString.addProperty("PageNumber", pageNumber);
-         Pastdue_call = apiService.getInternalPastDue(data, JsonString);
+        requestBody.addProperty("PageNumber", pageNumber);
+         Pastdue_call = apiService.getInternalPastDue(data, requestBody);
         Pastdue_call.enqueue(new Callback<List<PastDue>>() {
             @Override
             public void onResponse(Call<List<PastDue>> call, Response<List<PastDue>> response) {
@@ -283,7 +283,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                 // the message and close the dialog.
                 if (t instanceof SocketTimeoutException && timeoutRetries++ < Utilities.TIMEOUT_RETRIES) {
                     Utilities.showToast(getActivity(),"Please check your internet connection.");
-                    getPastDueData(pageNumber, JsonString);
+                    getPastDueData(pageNumber, requestBody);
                 }
                 else {
                     Utilities.showToast(getActivity(),t.getMessage());
@@ -343,12 +343,12 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                 // so DelayBy stays applied while paging.
                 if (changed_which) {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
-                    getPastDueData(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
+                    getPastDueData(pNumber, requestBody);
                 } else {
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-                    getPastDueData(pNumber, JsonString);
+                    JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+                    getPastDueData(pNumber, requestBody);
                 }
                 break;
         }
@@ -399,10 +399,10 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                     // from raid_list in the same order.
                     edited_json.put("DelayBy", raid_list.get(which).getId());
                     JsonParser parser = new JsonParser();
-                    JsonObject JsonString = parser.parse(edited_json.toString()).getAsJsonObject();
+                    JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
                     // A filter change restarts at page 0, so the list is cleared and refilled
                     // under the new filter.
-                    getPastDueData(0,JsonString);
+                    getPastDueData(0,requestBody);
                 } catch (JSONException err) {
                 }
 
@@ -569,7 +569,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
         // The refresh loads the stored request without a delay filter, so Next pages it too.
         changed_which=false;
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
-        getPastDueData(0,JsonString);
+        JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
+        getPastDueData(0,requestBody);
     }
 }
