@@ -380,15 +380,15 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
     /**
      * The ids are not in display order: All is 2, one day is 0, two days is 1 and more than two
      * days is 3. The adapter rows are added in list order, so the clicked position indexes
-     * raid_list directly.
+     * delayList directly.
      */
     private void PastdueDelay_popupshow() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        ArrayList<SortList> raid_list = new ArrayList<>();
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        ArrayList<SortList> delayList = new ArrayList<>();
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
 
         final ArrayAdapter<String> pastDueAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select PastDue Delay");
@@ -400,9 +400,9 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                 dialog.dismiss();
             }
         });
-        if (raid_list != null) {
-            if (raid_list.size() > 0) {
-                for (SortList c : raid_list) {
+        if (delayList != null) {
+            if (delayList.size() > 0) {
+                for (SortList c : delayList) {
                     pastDueAdapter.add(c.getAll());
                 }
             }
@@ -418,7 +418,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                     // replaces the earlier DelayBy instead of adding to it.
                     String jsonStr = Utilities.getPref(getActivity(), "service_json", "");
                     edited_json = new JSONObject(jsonStr);
-                    edited_json.put("DelayBy", raid_list.get(which).getId());
+                    edited_json.put("DelayBy", delayList.get(which).getId());
                     JsonParser parser = new JsonParser();
                     JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
                     getDeliveredData(0,requestBody);

@@ -392,11 +392,11 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
         // The DelayBy ids do not follow display order: All sends 2, 1 Day sends 0, 2 Days sends 1,
         // More than 2 Days sends 3. The tapped position indexes this list, so the adapter must be
         // filled in the same order.
-        final ArrayList<SortList> raid_list = new ArrayList<>();
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        final ArrayList<SortList> delayList = new ArrayList<>();
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
 
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_textview);
 
@@ -410,8 +410,8 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
             }
         });
 
-        if (raid_list != null && raid_list.size() > 0)
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0)
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
 
@@ -428,7 +428,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                             // Each pick starts from a fresh copy of service_json, so only the
                             // latest DelayBy is sent. The list then reloads from page 0.
                             edited_json = new JSONObject(jsonStr);
-                            edited_json.put("DelayBy", raid_list.get(which).getId());
+                            edited_json.put("DelayBy", delayList.get(which).getId());
 
                             JsonParser parser = new JsonParser();
                             JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();

@@ -377,14 +377,14 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
     private void PastdueDelay_popupshow()
     {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        final ArrayList<SortList> raid_list = new ArrayList<>();
+        final ArrayList<SortList> delayList = new ArrayList<>();
         // Each id is sent as DelayBy and differs from the row position: "All" sends 2 and "More
         // than 2 Days" sends 3. The dialog's "which" indexes this list, so the adapter must be
         // filled in the same order.
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_textview);
 
         builderSingle.setTitle("Select PastDue Delay");
@@ -397,8 +397,8 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
             }
         });
 
-        if(raid_list != null && raid_list.size() > 0){
-            for (SortList c : raid_list) {
+        if(delayList != null && delayList.size() > 0){
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -412,7 +412,7 @@ public class MGR_DeliveringTomorrowFragment extends Fragment implements View.OnC
                 try {
                     String jsonStr = Utilities.getPref(getActivity(), "service_json", "");
                     edited_json = new JSONObject(jsonStr);
-                    edited_json.put("DelayBy", raid_list.get(which).getId());
+                    edited_json.put("DelayBy", delayList.get(which).getId());
 
                     JsonParser parser = new JsonParser();
                     JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();

@@ -354,14 +354,14 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
      */
     private void PastdueDelay_popupshow() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        final ArrayList<SortList> raid_list=new ArrayList<>();
+        final ArrayList<SortList> delayList=new ArrayList<>();
         // Ids are server DelayBy values and are not in display order: All=2, one day=0, two
         // days=1, more than two=3. The adapter is filled in this same order, so the clicked
-        // position "which" indexes raid_list directly.
-        raid_list.add(new SortList("All",2));
-        raid_list.add(new SortList("PastDue by 1 Day",0));
-        raid_list.add(new SortList("PastDue by 2 Days",1));
-        raid_list.add(new SortList("More than 2 Days",3));
+        // position "which" indexes delayList directly.
+        delayList.add(new SortList("All",2));
+        delayList.add(new SortList("PastDue by 1 Day",0));
+        delayList.add(new SortList("PastDue by 2 Days",1));
+        delayList.add(new SortList("More than 2 Days",3));
 
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select PastDue Delay");
@@ -372,8 +372,8 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        if(raid_list!=null && raid_list.size() >0) {
-            for (SortList c : raid_list) {
+        if(delayList!=null && delayList.size() >0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -387,7 +387,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                 try {
                     String jsonStr= Utilities.getPref(getActivity(),"service_json","");
                     edited_json=new JSONObject(jsonStr);
-                    edited_json.put("DelayBy",raid_list.get(which).getId());
+                    edited_json.put("DelayBy",delayList.get(which).getId());
                     JsonParser parser = new JsonParser();
                     JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
                     getExpedite(0,requestBody);

@@ -415,19 +415,19 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
     // PastDue delay popup method
     private void PastdueDelay_popupshow() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        final ArrayList<SortList> raid_list = new ArrayList<>();
+        final ArrayList<SortList> delayList = new ArrayList<>();
 
         // The ids are not in display order: All is 2, one day is 0, two days is 1, and more than
         // two days is 3. The tapped position indexes this list, so it must stay in the same order
         // as the adapter entries.
         SortList obj = new SortList("All", 2);
-        raid_list.add(obj);
+        delayList.add(obj);
         obj = new SortList("PastDue by 1 Day", 0);
-        raid_list.add(obj);
+        delayList.add(obj);
         obj = new SortList("PastDue by 2 Days", 1);
-        raid_list.add(obj);
+        delayList.add(obj);
         obj = new SortList("More than 2 Days", 3);
-        raid_list.add(obj);
+        delayList.add(obj);
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select PastDue Delay");
 
@@ -442,8 +442,8 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                     }
                 });
 
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -460,7 +460,7 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                             // unchanged.
                             String jsonStr = Utilities.getPref(getActivity(), "service_json", "");
                             edited_json = new JSONObject(jsonStr);
-                            edited_json.put("DelayBy", raid_list.get(which).getId());
+                            edited_json.put("DelayBy", delayList.get(which).getId());
                             JsonParser parser = new JsonParser();
                             JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
                             getHot_Data(0, requestBody);

@@ -490,11 +490,11 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
         // Display order and ids differ: All is 2, 1 day is 0, 2 days is 1 and more than 2 days is
         // 3. The tapped position indexes this list, so adapter order must match list order.
-        final ArrayList<SortList> raid_list = new ArrayList<>();
-        raid_list.add(new SortList("All",2));
-        raid_list.add(new SortList("PastDue by 1 Day",0));
-        raid_list.add(new SortList("PastDue by 2 Days",1));
-        raid_list.add(new SortList("More than 2 Days",3));
+        final ArrayList<SortList> delayList = new ArrayList<>();
+        delayList.add(new SortList("All",2));
+        delayList.add(new SortList("PastDue by 1 Day",0));
+        delayList.add(new SortList("PastDue by 2 Days",1));
+        delayList.add(new SortList("More than 2 Days",3));
 
 
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
@@ -512,11 +512,11 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
 
 
-        if(raid_list!=null)
+        if(delayList!=null)
         {
-            if(raid_list.size() >0)
+            if(delayList.size() >0)
             {
-                for (SortList c : raid_list) {
+                for (SortList c : delayList) {
                     delayAdapter.add(c.getAll());
                 }
             }
@@ -528,7 +528,7 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which)
             {
 
-                // item is not used further. The choice is read by position from raid_list.
+                // item is not used further. The choice is read by position from delayList.
                 String item=delayAdapter.getItem(which);
                 changed_which=true;
 
@@ -540,7 +540,7 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                     // replaces the earlier one rather than adding to it.
                     edited_json=new JSONObject(jsonStr);
                     // For example, tapping "PastDue by 2 Days" at position 2 sends DelayBy 1.
-                    edited_json.put("DelayBy",raid_list.get(which).getId());
+                    edited_json.put("DelayBy",delayList.get(which).getId());
                     JsonParser parser=new JsonParser();
                     JsonObject requestBody=parser.parse(edited_json.toString()).getAsJsonObject();
                     // A new filter starts again from page 0, which replaces the shown list.

@@ -418,11 +418,11 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
 
          // The ids are the DelayBy values sent to the service and do not follow display order.
          // "All" is 2, one day is 0, two days is 1 and more than two days is 3.
-         ArrayList<SortList> raid_list = new ArrayList<SortList>();
-        raid_list.add(new SortList("All",2));
-        raid_list.add(new SortList("PastDue by 1 Day",0));
-        raid_list.add(new SortList("PastDue by 2 Days",1));
-        raid_list.add(new SortList("More than 2 Days",3));
+         ArrayList<SortList> delayList = new ArrayList<SortList>();
+        delayList.add(new SortList("All",2));
+        delayList.add(new SortList("PastDue by 1 Day",0));
+        delayList.add(new SortList("PastDue by 2 Days",1));
+        delayList.add(new SortList("More than 2 Days",3));
 
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(),R.layout.simple_textview);
         builderSingle.setTitle("Select PastDue Delay");
@@ -437,10 +437,10 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
 
                     }
                 });
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
-                // The adapter is filled in the same order as raid_list, so the clicked position
-                // "which" indexes raid_list directly.
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
+                // The adapter is filled in the same order as delayList, so the clicked position
+                // "which" indexes delayList directly.
                 delayAdapter.add(c.getAll());
             }
 
@@ -458,7 +458,7 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                             edited_json=new JSONObject(jsonStr);
                             // DelayBy is added to a fresh copy of service_json, so only one filter
                             // is ever applied at a time.
-                            edited_json.put("DelayBy",raid_list.get(which).getId());
+                            edited_json.put("DelayBy",delayList.get(which).getId());
 
                             /*Service Call*/
                             JsonParser parser = new JsonParser();

@@ -358,13 +358,13 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
 
 
-        final ArrayList<SortList> raid_list = new ArrayList<>();
+        final ArrayList<SortList> delayList = new ArrayList<>();
         // The DelayBy ids sent to the server are not in display order. All is 2, one day is 0, two
         // days is 1, and more than two days is 3.
-        raid_list.add(new SortList("All",2));
-        raid_list.add(new SortList("PastDue by 1 Day",0));
-        raid_list.add(new SortList("PastDue by 2 Days",1));
-        raid_list.add(new SortList("More than 2 Days",3));
+        delayList.add(new SortList("All",2));
+        delayList.add(new SortList("PastDue by 1 Day",0));
+        delayList.add(new SortList("PastDue by 2 Days",1));
+        delayList.add(new SortList("More than 2 Days",3));
 
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
 
@@ -378,8 +378,8 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -395,9 +395,9 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                     // The request body is rebuilt from the stored service_json each time, so a new
                     // choice replaces the previous DelayBy.
                     edited_json = new JSONObject(jsonStr);
-                    // which indexes raid_list directly. This works because delayAdapter was filled
-                    // from raid_list in the same order.
-                    edited_json.put("DelayBy", raid_list.get(which).getId());
+                    // which indexes delayList directly. This works because delayAdapter was filled
+                    // from delayList in the same order.
+                    edited_json.put("DelayBy", delayList.get(which).getId());
                     JsonParser parser = new JsonParser();
                     JsonObject requestBody = parser.parse(edited_json.toString()).getAsJsonObject();
                     // A filter change restarts at page 0, so the list is cleared and refilled

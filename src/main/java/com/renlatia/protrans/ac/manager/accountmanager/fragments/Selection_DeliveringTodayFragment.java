@@ -311,12 +311,12 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
 
     private void showDelayDayDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        ArrayList<SortList> raid_list = new ArrayList<>();
+        ArrayList<SortList> delayList = new ArrayList<>();
         // Rows appear in this order, and the dialog stores the tapped row's id as the tag.
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
 
         builderSingle.setTitle("Select Delay Days");
@@ -328,8 +328,8 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
             }
         });
 
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -338,7 +338,7 @@ public class Selection_DeliveringTodayFragment extends Fragment implements View.
             public void onClick(DialogInterface dialog, int which) {
                 String strName = delayAdapter.getItem(which);
                 selected_days_txt.setText(strName);
-                selected_days_txt.setTag(raid_list.get(which).getId());
+                selected_days_txt.setTag(delayList.get(which).getId());
                 dialog.dismiss();
             }
         });

@@ -281,11 +281,11 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
 
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         // Only each entry's label is shown; its number is the DelayBy id the tag takes.
-        final ArrayList<SortList> raid_list = new ArrayList<>();
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        final ArrayList<SortList> delayList = new ArrayList<>();
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select Delay Days");
 
@@ -298,8 +298,8 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
             }
         });
 
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -310,7 +310,7 @@ public class Selection_DeliveringTomorrowFragment extends Fragment implements Vi
                 String strName = delayAdapter.getItem(which);
                 selected_days_txt.setText(strName);
                 // The tag becomes the row's id, and Go sends it as DelayBy.
-                selected_days_txt.setTag(raid_list.get(which).getId());
+                selected_days_txt.setTag(delayList.get(which).getId());
                 dialog.dismiss();
             }
         });

@@ -279,11 +279,11 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
     private void showDelayDayDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         // The second argument of each SortList is the DelayBy id the click handler below stores.
-        ArrayList<SortList> raid_list = new ArrayList<SortList>();
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        ArrayList<SortList> delayList = new ArrayList<SortList>();
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select Delay Days");
         delayAdapter.clear();
@@ -295,8 +295,8 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
                         dialog.dismiss();
                     }
                 });
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -308,7 +308,7 @@ public class Selection_ExpediteFragment extends Fragment implements View.OnClick
                         selected_days_txt.setText(strName);
                         // The tag becomes the row's id as an Integer, and go_btn sends it
                         // through toString. For example, the third row sends "1".
-                        selected_days_txt.setTag(raid_list.get(which).getId());
+                        selected_days_txt.setTag(delayList.get(which).getId());
                         dialog.dismiss();
                     }
                 });

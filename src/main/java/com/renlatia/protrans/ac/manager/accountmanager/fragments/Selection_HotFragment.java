@@ -362,11 +362,11 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         // These labels set the row order of the delay picker. The numbers passed to SortList are
         // what ends up in the tag.
-        ArrayList<SortList> raid_list = new ArrayList<>();
-         raid_list.add(new SortList("All", 2)) ;
-         raid_list.add(new SortList("PastDue by 1 Day", 0)) ;
-         raid_list.add(new SortList("PastDue by 2 Days", 1)) ;
-         raid_list.add(new SortList("More than 2 Days", 3)) ;
+        ArrayList<SortList> delayList = new ArrayList<>();
+         delayList.add(new SortList("All", 2)) ;
+         delayList.add(new SortList("PastDue by 1 Day", 0)) ;
+         delayList.add(new SortList("PastDue by 2 Days", 1)) ;
+         delayList.add(new SortList("More than 2 Days", 3)) ;
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select Delay Days");
         delayAdapter.clear();
@@ -376,8 +376,8 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        if (null!=raid_list&&raid_list.size()>0) {
-            for (SortList c : raid_list) {
+        if (null!=delayList&&delayList.size()>0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -388,8 +388,8 @@ public class Selection_HotFragment extends Fragment implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
                         String strName = delayAdapter.getItem(which);
                         selected_days_txt.setText(strName);
-                        // The tag becomes the Integer id of the tapped row of raid_list.
-                        selected_days_txt.setTag(raid_list.get(which).getId());
+                        // The tag becomes the Integer id of the tapped row of delayList.
+                        selected_days_txt.setTag(delayList.get(which).getId());
                         dialog.dismiss();
                     }
                 });

@@ -293,11 +293,11 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
     private void showDelayDayDialog() {
 
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        ArrayList<SortList> raid_list = new ArrayList<>();
-        raid_list.add(new SortList("All", 2));
-        raid_list.add(new SortList("PastDue by 1 Day", 0));
-        raid_list.add(new SortList("PastDue by 2 Days", 1));
-        raid_list.add(new SortList("More than 2 Days", 3));
+        ArrayList<SortList> delayList = new ArrayList<>();
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
 
         builderSingle.setTitle("Select Delay Days");
@@ -310,8 +310,8 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
                         dialog.dismiss();
                     }
                 });
-        if (raid_list != null && raid_list.size() > 0) {
-            for (SortList c : raid_list) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -321,7 +321,7 @@ public class Selection_InTransitFragment extends Fragment implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         String strName = delayAdapter.getItem(which);
                         selected_days_txt.setText(strName);
-                        selected_days_txt.setTag(raid_list.get(which).getId());
+                        selected_days_txt.setTag(delayList.get(which).getId());
                         dialog.dismiss();
                     }
                 });

@@ -246,16 +246,16 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Shows the delay choices. Only the labels from Raid_List reach the adapter; the selected tag
+     * Shows the delay choices. Only the labels from delayList reach the adapter; the selected tag
      * is the DelayBy id of the tapped entry.
      */
     private void showDelayDayDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        final ArrayList<SortList> Raid_List = new ArrayList<>();
-        Raid_List.add(new SortList("All", 2));
-        Raid_List.add(new SortList("PastDue by 1 Day", 0));
-        Raid_List.add(new SortList("PastDue by 2 Days", 1));
-        Raid_List.add(new SortList("More than 2 Days", 3));
+        final ArrayList<SortList> delayList = new ArrayList<>();
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select PastDue Delay");
         delayAdapter.clear();
@@ -267,8 +267,8 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
                         dialog.dismiss();
                     }
                 });
-        if (Raid_List != null && Raid_List.size() > 0) {
-            for (SortList c : Raid_List) {
+        if (delayList != null && delayList.size() > 0) {
+            for (SortList c : delayList) {
                 delayAdapter.add(c.getAll());
             }
         }
@@ -284,7 +284,7 @@ public class Selection_PastDueFragment extends Fragment implements View.OnClickL
                         selected_days_txt.setText(strName);
                         // setTag stores an Integer here. The Go button turns it into a string with
                         // toString().
-                        selected_days_txt.setTag(Raid_List.get(which).getId());
+                        selected_days_txt.setTag(delayList.get(which).getId());
                         dialog.dismiss();
 
                     }
