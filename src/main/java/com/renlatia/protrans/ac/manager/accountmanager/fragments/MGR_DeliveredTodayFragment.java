@@ -516,7 +516,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
      * in onCreateView and when page 0 arrives, so the sort covers the pages loaded since then.
      * The list field is replaced by the query result, so later pages append to the sorted list.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isType) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mDelivered_Today = helper.getDelivered_TodayDao();
             // The list is emptied before the query, so if the query throws, the screen is left
@@ -524,32 +524,32 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
             deliveredTodayList.clear();
             switch (orderByType) {
                 case "Shipment_Id":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("SId", isType).query();
-                    if(isType) {
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("SId", ascending).query();
+                    if(ascending) {
                         Utilities.sidClicked=false;
                     }else{
                         Utilities.sidClicked=true;
                     }
                     break;
                 case "Location":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Location", isType).query();
-                    if(isType) {
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Location", ascending).query();
+                    if(ascending) {
                         Utilities.locationClicked=false;
                     }else{
                         Utilities.locationClicked=true;
                     }
                     break;
                 case "Reference_Id":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("RefNumber", isType).query();
-                    if(isType) {
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if(ascending) {
                         Utilities.refClicked=false;
                     }else{
                         Utilities.refClicked=true;
                     }
                     break;
                 case "Delivery_Delay":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Color", isType).query();
-                    if(isType) {
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Color", ascending).query();
+                    if(ascending) {
                         Utilities.deliveryDelayClecked=false;
                     }else{
                         Utilities.deliveryDelayClecked=true;
@@ -558,8 +558,8 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
                 case "Date":
                     // "Date" sorts by the ETA column and "Delivery Delay" by the Color column. The
                     // strings passed to orderBy are table column names, not the labels shown.
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("ETA", isType).query();
-                    if(isType) {
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("ETA", ascending).query();
+                    if(ascending) {
                         Utilities.dateClicked=false;
                     }else{
                         Utilities.dateClicked=true;

@@ -538,7 +538,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
     /*
          * Ordering the value with desc or asc
          * */
-    private void getRecordsOrderBy(final String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(final String orderByType, boolean ascending) {
         // Ordering records
         try {
             mDelivering_Today_Dao = helper.getDelivering_TodayDao();
@@ -573,40 +573,40 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                 case 0:
                     // After sorting ascending the flag becomes false, so the next pick sorts
                     // descending, and the reverse.
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue) {
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case 1:
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case 2:
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case 3:
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue) {
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case 4:
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

@@ -490,48 +490,48 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
     }
     /**
      * Sorts the locally cached rows, not the server result, so only pages already fetched are
-     * included. isTrue is the ascending flag for ORMLite orderBy. The column strings must match
+     * included. ascending is the flag for ORMLite orderBy. The column strings must match
      * the column names in Expedite. "Delivery Delay" orders by Color and "Date" orders by ETA. The
      * query returns a new list that replaces expediteList, so later Next pages append to the
      * sorted list.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
 
         try {
             mExpedite_Dao=helper.getExpediteDao();
             expediteList.clear();
             switch (orderByType) {
                 case "Shipment_Id":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("SId",isTrue).query();
-                    if(isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("SId",ascending).query();
+                    if(ascending)
                         Utilities.sidClicked=false;
                     else
                         Utilities.sidClicked=true;
                     break;
                 case "Location":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Location",isTrue).query();
-                    if(isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Location",ascending).query();
+                    if(ascending)
                         Utilities.locationClicked=false;
                     else
                         Utilities.locationClicked=true;
                     break;
                 case "Reference_Id":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("RefNumber",isTrue).query();
-                    if(isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("RefNumber",ascending).query();
+                    if(ascending)
                         Utilities.refClicked=false;
                     else
                         Utilities.refClicked=true;
                     break;
                 case "Delivery_Delay":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Color",isTrue).query();
-                    if(isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Color",ascending).query();
+                    if(ascending)
                         Utilities.deliveryDelayClecked=false;
                     else
                         Utilities.deliveryDelayClecked=true;
                     break;
                 case "Date":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("ETA",isTrue).query();
-                    if(isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("ETA",ascending).query();
+                    if(ascending)
                         Utilities.dateClicked=false;
                     else
                         Utilities.dateClicked=true;

@@ -571,7 +571,7 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
     }
 
     // Reloads the stored records sorted by the given column and toggles that column's sort direction
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mHot_Dao = helper.getHotDao();
             // The list is cleared first, so an unknown label (index -1) runs no query and shows an
@@ -604,10 +604,10 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
             switch (x) {
                 case 0:
                     // The second argument of orderBy is ascending, so true sorts from low to high.
-                    hotList = mHot_Dao.queryBuilder().orderBy("SId", isTrue).query();
+                    hotList = mHot_Dao.queryBuilder().orderBy("SId", ascending).query();
                     // The flag is stored as the opposite of the direction just used, so the next
                     // sort on this column goes the other way.
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
@@ -615,32 +615,32 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
                     break;
 
                 case 1:
-                    hotList = mHot_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case 2:
-                    hotList = mHot_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case 3:
-                    hotList = mHot_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case 4:
-                    hotList = mHot_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

@@ -692,10 +692,10 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
     /**
      * Sorts rows from the local table, not from the server. Only rows stored since the table was
      * last cleared are shown. Menu names map to columns as follows: Shipment_Id to SId, Location
-     * to Location, Reference_Id to RefNumber, Delivery_Delay to Color and Date to ETA. isTrue is
-     * passed as ORMLite's ascending flag.
+     * to Location, Reference_Id to RefNumber, Delivery_Delay to Color and Date to ETA.
+     * ascending is passed to ORMLite's orderBy.
      */
-    private void getRecordsOrderBy(String orderByType,boolean isTrue)
+    private void getRecordsOrderBy(String orderByType,boolean ascending)
     {
 
         try
@@ -709,9 +709,9 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
             {
                 case "Shipment_Id":
                 {
-                    // ascending when isTrue, descending otherwise.
-                    intransitList = mIn_Transit.queryBuilder().orderBy("SId", isTrue ).query();
-                    if(isTrue)
+                    // ascending when ascending is true, descending otherwise.
+                    intransitList = mIn_Transit.queryBuilder().orderBy("SId", ascending ).query();
+                    if(ascending)
                     {
                         // Stores the opposite direction for the next time this option is chosen.
                         Utilities.sidClicked =false  ;
@@ -727,8 +727,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
                 case "Location":
                 {
-                    intransitList = mIn_Transit.queryBuilder().orderBy("Location", isTrue ).query();
-                    if(isTrue)
+                    intransitList = mIn_Transit.queryBuilder().orderBy("Location", ascending ).query();
+                    if(ascending)
                     {
                         Utilities.locationClicked =false  ;
                     }
@@ -741,8 +741,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                 break;
                 case "Reference_Id":
                 {
-                    intransitList = mIn_Transit.queryBuilder().orderBy("RefNumber", isTrue ).query();
-                    if(isTrue)
+                    intransitList = mIn_Transit.queryBuilder().orderBy("RefNumber", ascending ).query();
+                    if(ascending)
                     {
                         Utilities.refClicked =false  ;
                     }
@@ -755,8 +755,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                 break;
                 case "Delivery_Delay":
                 {
-                    intransitList = mIn_Transit.queryBuilder().orderBy("Color", isTrue ).query();
-                    if(isTrue)
+                    intransitList = mIn_Transit.queryBuilder().orderBy("Color", ascending ).query();
+                    if(ascending)
                     {
                         Utilities.deliveryDelayClecked =false  ;
                     }
@@ -769,8 +769,8 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                 break;
                 case "Date":
                 {
-                    intransitList = mIn_Transit.queryBuilder().orderBy("ETA", isTrue ).query();
-                    if(isTrue)
+                    intransitList = mIn_Transit.queryBuilder().orderBy("ETA", ascending ).query();
+                    if(ascending)
                     {
                         Utilities.dateClicked =false  ;
                     }

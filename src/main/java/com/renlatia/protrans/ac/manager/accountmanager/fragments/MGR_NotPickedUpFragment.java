@@ -563,7 +563,7 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
 
 
     /*Sorting ASC and DES Based on Column*/
-    private void getRecordsOrderBy(String orderByType,boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType,boolean ascending) {
         try {
             mNotPickedup_Dao = helper.getNot_PickedupDao();
             notPickedUpList.clear();
@@ -571,30 +571,30 @@ public class MGR_NotPickedUpFragment extends Fragment implements View.OnClickLis
                 case "Shipment_Id":
                     // The query returns a new list that replaces the field. Pages loaded
                     // afterwards are appended to this sorted list.
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue)
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending)
                         Utilities.sidClicked=false;
                     else
                         Utilities.sidClicked=true;
                     break;
                 case "Location":
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue)
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending)
                         Utilities.locationClicked=false;
                     else
                         Utilities.locationClicked=true;
                     break;
                 case "Reference_Id":
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue)
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending)
                         Utilities.refClicked=false;
                     else
                         Utilities.refClicked=true;
                     break;
                 case "Delivery_Delay":
                     // Delivery delay is ordered by the Color column.
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue)
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending)
                         Utilities.deliveryDelayClecked=false;
                     else
                         Utilities.deliveryDelayClecked=true;

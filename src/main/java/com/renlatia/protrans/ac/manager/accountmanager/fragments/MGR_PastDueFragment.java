@@ -494,7 +494,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
      * Sorting runs on the local cache instead of the server, so it covers only the pages already
      * loaded.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mPastDue_Dao = helper.getPastDueDao();
             pastdueList.clear();
@@ -515,31 +515,31 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                 case 0:
                     // orderBy's second argument is ascending. The query replaces pastdueList with
                     // a new list read from the cached rows.
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue)
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending)
                         Utilities.sidClicked = false;
                     else
                         Utilities.sidClicked = true;
 
                     break;
                 case 1:
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue)
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending)
                         Utilities.locationClicked = false;
                     else
                         Utilities.locationClicked = true;
                     break;
                 case 2:
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue)
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending)
                         Utilities.refClicked = false;
                     else
                         Utilities.refClicked = true;
                     break;
                 case 3:
                     // The "Date" option sorts by the ETA column.
-                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue)
+                    pastdueList = mPastDue_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending)
                         Utilities.dateClicked = false;
                     else
                         Utilities.dateClicked = true;
