@@ -577,31 +577,31 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
             // The list is cleared first, so an unknown label (index -1) runs no query and shows an
             // empty list.
             hotList.clear();
-            int x = 0;
+            int choice = 0;
             switch (orderByType) {
                 case "Shipment_Id":
-                    x = 0;
+                    choice = 0;
                     break;
 
                 case "Location":
-                    x = 1;
+                    choice = 1;
                     break;
                 case "Reference_Id":
-                    x = 2;
+                    choice = 2;
                     break;
                 case "Delivery_Delay":
-                    x = 3;
+                    choice = 3;
                     break;
                 case "Date":
-                    x = 4;
+                    choice = 4;
                     break;
                 default:
-                    x = -1;
+                    choice = -1;
                     break;
 
             }
 
-            switch (x) {
+            switch (choice) {
                 case 0:
                     // The second argument of orderBy is ascending, so true sorts from low to high.
                     hotList = mHot_Dao.queryBuilder().orderBy("SId", ascending).query();
