@@ -420,14 +420,10 @@ public class MGR_HotFragment extends Fragment implements View.OnClickListener, c
         // The ids are not in display order: All is 2, one day is 0, two days is 1, and more than
         // two days is 3. The tapped position indexes this list, so it must stay in the same order
         // as the adapter entries.
-        SortList obj = new SortList("All", 2);
-        delayList.add(obj);
-        obj = new SortList("PastDue by 1 Day", 0);
-        delayList.add(obj);
-        obj = new SortList("PastDue by 2 Days", 1);
-        delayList.add(obj);
-        obj = new SortList("More than 2 Days", 3);
-        delayList.add(obj);
+        delayList.add(new SortList("All", 2));
+        delayList.add(new SortList("PastDue by 1 Day", 0));
+        delayList.add(new SortList("PastDue by 2 Days", 1));
+        delayList.add(new SortList("More than 2 Days", 3));
         final ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_textview);
         builderSingle.setTitle("Select PastDue Delay");
 

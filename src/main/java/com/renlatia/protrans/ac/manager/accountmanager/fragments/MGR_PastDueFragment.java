@@ -193,8 +193,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                                 pastdue_recycle_view.scrollToPosition(0);
                             } else {
 
-                                int scrollPosition = previous_count;
-                                pastdue_recycle_view.scrollToPosition(scrollPosition);
+                                pastdue_recycle_view.scrollToPosition(previous_count);
                             }
 
 
