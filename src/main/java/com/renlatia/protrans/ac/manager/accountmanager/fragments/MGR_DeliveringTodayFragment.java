@@ -230,7 +230,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
 
                         // The fromHtml overload with flags exists from API 24; older releases use
                         // the single-argument form.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // Shows loaded/total, for example "50/132". The total is read from the
                             // first row, which exists because this page was not empty.
                             shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTdyList.size() + "/" + deliveringTdyList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
@@ -279,7 +279,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                         adapter.notifyDataSetChanged();
 
                         if (response.body().size() > 0) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTdyList.size() + "/" + deliveringTdyList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTdyList.size() + "/" + deliveringTdyList.get(0).getTotal() + "</font></b>)</body>"));
@@ -287,7 +287,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
                         } else {
                             // With no row in this page there is no total to read, so only the
                             // loaded count is shown.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTdyList.size() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTdyList.size() + "</font></b>)</body>"));

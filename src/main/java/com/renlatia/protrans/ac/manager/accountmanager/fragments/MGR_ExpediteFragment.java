@@ -199,7 +199,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
 
                             // From API 24 the flags overload of fromHtml is used. The count reads
                             // "loaded/total", with the total taken from the first row's getTotal.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 expedite_count.setText(Html.fromHtml("<body>"+"Shipments (<b><font color=\"black\">"+expediteList.size() +"/"+expediteList.get(0).getTotal()+"</font></b>)"+"</body>",Html.FROM_HTML_MODE_LEGACY));
                             }else {
                                 expedite_count.setText(Html.fromHtml("<body>"+"Shipments (<b><font color=\"black\">"+expediteList.size() +"/"+expediteList.get(0).getTotal()+"</font></b>)"+"</body>"));
@@ -242,7 +242,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                             expedite_recycle_view.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             if (response.body().size()>0){
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     expedite_count.setText(Html.fromHtml("<body>"+"Shipments (<b><font color=\"black\">"+expediteList.size() +"/"+expediteList.get(0).getTotal()+"</font></b>)"+"</body>",Html.FROM_HTML_MODE_LEGACY));
                                 }else {
                                     expedite_count.setText(Html.fromHtml("<body>" + "Shipments (<b><font color=\"black\">" + expediteList.size() + "/" + expediteList.get(0).getTotal() + "</font></b>)" + "</body>"));
@@ -250,7 +250,7 @@ public class MGR_ExpediteFragment extends Fragment implements View.OnClickListen
                             }else {
                                 // No rows were returned here, so there is no row to read a total
                                 // from. Only the loaded count is shown.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     expedite_count.setText(Html.fromHtml("<body>" + "Shipments (<b><font color=\"black\">" + expediteList.size() + "</font></b>)" + "</body>", Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     expedite_count.setText(Html.fromHtml("<body>" + "Shipments (<b><font color=\"black\">" + expediteList.size() + "</font></b>)" + "</body>"));

@@ -252,12 +252,12 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
 
 
                         // formatting count with html to have different colors in single textview
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             // Shows loaded/total. The total comes from the first row's getTotal.
                             // The list is not empty here because the body had at least one row.
                             // From API 24 the flags argument is passed to Html.fromHtml.
-                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "/" + intransitList.get(0).getTotal() + "</font></b>)</body>" , 0));
+                            in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "/" + intransitList.get(0).getTotal() + "</font></b>)</body>" , Html.FROM_HTML_MODE_LEGACY));
                         } else
                         {
                             in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "/"+ intransitList.get(0).getTotal() + "</font></b>)</body>"));
@@ -325,10 +325,10 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                         if(response.body().size() >0)
                         {
                             // formatting count with html to have different colors in single textview
-                            if (Build.VERSION.SDK_INT >= 24)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             {
 
-                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "/" + intransitList.get(0).getTotal()+ "</font></b>)</body>" , 0));
+                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "/" + intransitList.get(0).getTotal()+ "</font></b>)</body>" , Html.FROM_HTML_MODE_LEGACY));
                             } else
                             {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "/"+ intransitList.get(0).getTotal() + "</font></b>)</body>"));
@@ -337,11 +337,11 @@ public class MGR_InTransitFragment extends Fragment implements View.OnClickListe
                         else
                         {
                             // formatting count with html to have different colors in single textview
-                            if (Build.VERSION.SDK_INT >= 24)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             {
                                 // Without rows there is no getTotal to read, so only the loaded
                                 // count is shown.
-                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "</font></b>)</body>" , 0));
+                                in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "</font></b>)</body>" , Html.FROM_HTML_MODE_LEGACY));
                             } else
                             {
                                 in_transit_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + intransitList.size() + "</font></b>)</body>"));

@@ -197,7 +197,7 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                             }
 
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // The total count is read from the first row, which assumes every
                                 // row carries the same total. With 50 rows loaded of 120, the
                                 // label reads "Shipments (50/120)".
@@ -252,13 +252,13 @@ public class MGR_PastDueFragment extends Fragment implements View.OnClickListene
                             adapter.notifyDataSetChanged();
 
                             if (response.body().size() > 0) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     pastdue_shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + pastdueList.size() + "/" + pastdueList.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     pastdue_shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + pastdueList.size() + "/" + pastdueList.get(0).getTotal() + "</font></b>)</body>"));
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     pastdue_shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + pastdueList.size() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     pastdue_shipment_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + pastdueList.size() + "</font></b>)</body>"));
