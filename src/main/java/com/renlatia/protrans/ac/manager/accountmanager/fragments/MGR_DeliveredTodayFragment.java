@@ -108,7 +108,7 @@ public class MGR_DeliveredTodayFragment extends Fragment implements View.OnClick
         JsonObject requestBody = parser.parse(Utilities.getPref(getActivity(), "service_json", "")).getAsJsonObject();
         getDeliveredData(0,requestBody);
         // Resets the stored page counter, so the first Next press asks for page 1.
-        Utilities.savePref(getActivity(), "MGR_deliveredToday_PageNumber", "" + 0);
+        Utilities.savePref(getActivity(), "MGR_deliveredToday_PageNumber", "0");
 
         return rootView;
     }

@@ -121,7 +121,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
         getDeliveringTodayShipments(0, requestBody);
 
         // Resets the stored page so the first Next press asks for page 1.
-        Utilities.savePref(getActivity(), "MGR_DeliveringToday_PageNumber", "" + 0);
+        Utilities.savePref(getActivity(), "MGR_DeliveringToday_PageNumber", "0");
 
         return rootView;
     }
@@ -362,7 +362,7 @@ public class MGR_DeliveringTodayFragment extends Fragment implements View.OnClic
             case R.id.next_btn:
                 // The last page loaded is kept in preferences. From "0", this requests page 1,
                 // and the response stores "1" once that page has loaded.
-                final String pageNumber = Utilities.getPref(getActivity(), "MGR_DeliveringToday_PageNumber", "" + 0);
+                final String pageNumber = Utilities.getPref(getActivity(), "MGR_DeliveringToday_PageNumber", "0");
                 int pNumber = Integer.parseInt(pageNumber);
 
                 pNumber++;
