@@ -23,13 +23,13 @@ import java.util.List;
 public class BilltoCustomerAdapter extends RecyclerView.Adapter<BilltoCustomerAdapter.ViewHolder> {
 
     Context mContext;
-    List<BillTo> dateHistoryList;
+    List<BillTo> billToList;
     DashBoardActivity callBack;
 
-    public BilltoCustomerAdapter(Context mContext, List<BillTo> dateHistoryList) {
+    public BilltoCustomerAdapter(Context mContext, List<BillTo> billToList) {
 
         this.mContext=mContext;
-        this.dateHistoryList=dateHistoryList;
+        this.billToList=billToList;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BilltoCustomerAdapter extends RecyclerView.Adapter<BilltoCustomerAd
     @SuppressLint("NewApi")
     public void onBindViewHolder(BilltoCustomerAdapter.ViewHolder holder, final int position) {
 
-        final BillTo shipment_his = dateHistoryList.get(position);
+        final BillTo billTo = billToList.get(position);
 
         // Both branches set a color, so a recycled row never keeps the stripe of its earlier
         // position. Even rows get #EBECEE and odd rows white.
@@ -57,9 +57,9 @@ public class BilltoCustomerAdapter extends RecyclerView.Adapter<BilltoCustomerAd
 
         // A null value clears the text. It also makes the content description null, so tapping
         // that row saves nothing.
-        if (shipment_his.getValue() != null)
+        if (billTo.getValue() != null)
         {
-            holder.billToname.setText(shipment_his.getValue());
+            holder.billToname.setText(billTo.getValue());
 
         }
         else
@@ -68,8 +68,8 @@ public class BilltoCustomerAdapter extends RecyclerView.Adapter<BilltoCustomerAd
         }
         // The click handler reads the id from the tag and the name from the content description of
         // the view, not from the list item.
-        holder.billToname.setTag(shipment_his.getId());
-        holder.billToname.setContentDescription(shipment_his.getValue());
+        holder.billToname.setTag(billTo.getId());
+        holder.billToname.setContentDescription(billTo.getValue());
 
         holder.billToname.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class BilltoCustomerAdapter extends RecyclerView.Adapter<BilltoCustomerAd
 
     @Override
     public int getItemCount() {
-        return dateHistoryList.size();
+        return billToList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
