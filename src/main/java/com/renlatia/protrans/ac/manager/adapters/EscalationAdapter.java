@@ -52,15 +52,15 @@ public class EscalationAdapter extends RecyclerView.Adapter<EscalationAdapter.Vi
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final EscalationAdapter.ViewHolder holder, int position) {
-        final Escalation escalationName = escalationList.get(position);
-        holder.escalation_name.setText(escalationName.getDesignation());
+        final Escalation escalation = escalationList.get(position);
+        holder.escalation_name.setText(escalation.getDesignation());
         holder.escalation_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // act stays null until setCallBack is called, so a tap before then throws
                 // NullPointerException.
-                act.callsetData(escalationName);
+                act.callsetData(escalation);
 
             }
         });
