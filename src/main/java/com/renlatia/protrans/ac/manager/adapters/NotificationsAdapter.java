@@ -54,11 +54,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final NotificationsAdapter.ViewHolder holder, int position) {
-        final NotificationList notification_sid = notificationList.get(position);
-        holder.notification_sid.setText(notification_sid.getShipmentId());
-        holder.lkl.setText(notification_sid.getLastKnownLocation());
+        final NotificationList notification = notificationList.get(position);
+        holder.notification_sid.setText(notification.getShipmentId());
+        holder.lkl.setText(notification.getLastKnownLocation());
         // The shipment id is stored as the view's content description and read back in onClick.
-        holder.shipment_layout.setContentDescription(notification_sid.getShipmentId());
+        holder.shipment_layout.setContentDescription(notification.getShipmentId());
         holder.shipment_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,11 +76,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 // Serializing and reparsing yields an equivalent JsonObject.
                 String jsonString = jsonObject.toString();
                 JsonParser parser = new JsonParser();
-                JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
+                JsonObject requestBody = parser.parse(jsonString).getAsJsonObject();
 
                 // Each click replaces delete_notification. enqueue is asynchronous, so the detail
                 // screen opens without waiting for the result.
-                delete_notification = apiService.deleteNotificationshipment(data, JsonString);
+                delete_notification = apiService.deleteNotificationshipment(data, requestBody);
                 delete_notification.enqueue(new Callback<List<String>>() {
                     @Override
                     public void onResponse(Call<List<String>> call, Response<List<String>> response) {
