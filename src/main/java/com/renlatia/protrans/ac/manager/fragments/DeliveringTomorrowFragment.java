@@ -203,7 +203,7 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                             deliverying_tomo_recycle_view.scrollToPosition(previous_count);
                         }
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The total comes from the first row only, so every row of a response
                             // is expected to carry the same total. The label reads loaded/total,
                             // for example 80/120.
@@ -262,14 +262,14 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                         // The body is empty here, so this check is always false. The label falls
                         // through to the form with no total.
                         if (response.body().size() > 0) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 deliverying_tomo_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTomorrow.size() + "/" + deliveringTomorrow.get(0).getTotal() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY)); //for 24 api and more
                             } else {
                                 deliverying_tomo_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTomorrow.size() + "/" + deliveringTomorrow.get(0).getTotal() + "</font></b>)</body>")); // or for older api
                             }
 
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 deliverying_tomo_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTomorrow.size() + "</font></b>)</body>", Html.FROM_HTML_MODE_LEGACY)); //for 24 api and more
                             } else {
                                 deliverying_tomo_count.setText(Html.fromHtml("<body>Shipments (<b><font color=\"black\">" + deliveringTomorrow.size() + "</font></b>)</body>")); // or for older api
