@@ -465,8 +465,8 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
         ListView listView = dialog.getListView();
 
         listView.setVerticalScrollBarEnabled(false);
-        ColorDrawable sage = new ColorDrawable(Color.parseColor("#44BDC8"));
-        listView.setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(Color.parseColor("#44BDC8"));
+        listView.setDivider(divider);
         listView.setDividerHeight(1);
 
         if(!dialog.isShowing()){
