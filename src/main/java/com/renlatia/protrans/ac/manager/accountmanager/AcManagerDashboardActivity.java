@@ -63,7 +63,7 @@ public class AcManagerDashboardActivity extends BaseActivity implements View.OnC
      */
     private Call<List<Dashboard>> Dasgboard_call;//dashbooardDetails
     private TextView current_version, time_asof_now, check_for_update, time_asof_now_dashboard_view, billto_view;
-    TextView transaction_dest_txt;
+    TextView in_transit_txt;
     private ProgressDialog dashboard_Dialog, userInfo_Dialog;
     private int timeoutRetries;
     private ApiInterface apiService;
@@ -176,8 +176,8 @@ LinearLayout change_billto_text;
         // the request.
         String jsonString = jsonObject.toString();
         JsonParser parser = new JsonParser();
-        JsonObject JsonString = parser.parse(jsonString).getAsJsonObject();
-        notificationList = apiService.getListOfNotifications(data, JsonString);
+        JsonObject parsedJson = parser.parse(jsonString).getAsJsonObject();
+        notificationList = apiService.getListOfNotifications(data, parsedJson);
         notificationList.enqueue(new Callback<List<NotificationList>>() {
             @Override
             public void onResponse(Call<List<NotificationList>> call, Response<List<NotificationList>> response) {
@@ -231,7 +231,7 @@ LinearLayout change_billto_text;
                     expected_tomo_txt.setText(response.body().get(0).getDeliveringTomorrow());
                     hot_txt.setText(response.body().get(0).getHot());
                     expectide_txt.setText(response.body().get(0).getExpetide());
-                    transaction_dest_txt.setText(response.body().get(0).getInTransit());
+                    in_transit_txt.setText(response.body().get(0).getInTransit());
                     delivery_today_txt.setText(response.body().get(0).getDeliveredToday());
                 }
             }
@@ -290,7 +290,7 @@ LinearLayout change_billto_text;
                     expected_tomo_txt.setText(response.body().get(0).getDeliveringTomorrow());
                     hot_txt.setText(response.body().get(0).getHot());
                     expectide_txt.setText(response.body().get(0).getExpetide());
-                    transaction_dest_txt.setText(response.body().get(0).getInTransit());
+                    in_transit_txt.setText(response.body().get(0).getInTransit());
                     delivery_today_txt.setText(response.body().get(0).getDeliveredToday());
                 }
             }
@@ -507,7 +507,7 @@ LinearLayout change_billto_text;
         expected_tomo_txt = (TextView) findViewById(R.id.delivering_tomm_value_tx);
         hot_txt = (TextView) findViewById(R.id.hot_value_tx);
         expectide_txt = (TextView) findViewById(R.id.expedit_value_tx);
-        transaction_dest_txt = (TextView) findViewById(R.id.in_transit_value_tx);
+        in_transit_txt = (TextView) findViewById(R.id.in_transit_value_tx);
         delivery_today_txt = (TextView) findViewById(R.id.delivered_value_tx);
 
         if (Utilities.getPref(this, "UserName", "") != null) {

@@ -576,9 +576,9 @@ public class MGR_ShipmentDetailActivity extends BaseActivity implements View.OnC
 
         JsonObject jsonObject = new JsonObject();
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat selectDate_Str = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat timeStampFormat = new SimpleDateFormat("MM/dd/yyyy");
         jsonObject.addProperty("ShipmentId", shipment_id.getText().toString());
-        jsonObject.addProperty("TimeStamp", selectDate_Str.format(cal.getTime()));
+        jsonObject.addProperty("TimeStamp", timeStampFormat.format(cal.getTime()));
         jsonObject.addProperty("Device", "Android");
         jsonObject.addProperty("AppType", "SCM");
         jsonObject.addProperty("LastKnownLocation", location_name.getText().toString());
