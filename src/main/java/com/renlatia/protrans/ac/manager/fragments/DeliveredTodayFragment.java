@@ -521,10 +521,10 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * orderByType is the key from the dialog, and isTrue chooses ascending. The key is mapped to a
+     * orderByType is the key from the dialog, and ascending chooses the direction. The key is mapped to a
      * column: Shipment_Id to SId, Reference_Id to RefNumber, Delivery_Delay to Color, Date to ETA.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
 
         try {
             mDelivered_Today = helper.getDelivered_TodayDao();
@@ -536,46 +536,46 @@ public class DeliveredTodayFragment extends Fragment implements View.OnClickList
             switch (orderByType) {
 
                 case "Shipment_Id":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("SId", isTrue)
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("SId", ascending)
                             .query();
                     // Flip the flag so the next pick of this key uses the opposite direction.
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case "Location":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Location", isTrue)
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Location", ascending)
                             .query();
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case "Reference_Id":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("RefNumber", isTrue)
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("RefNumber", ascending)
                             .query();
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case "Delivery_Delay":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Color", isTrue)
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("Color", ascending)
                             .query();
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case "Date":
-                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("ETA", isTrue)
+                    deliveredTodayList = mDelivered_Today.queryBuilder().orderBy("ETA", ascending)
                             .query();
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

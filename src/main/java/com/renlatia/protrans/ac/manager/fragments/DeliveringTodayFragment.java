@@ -412,7 +412,7 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
     }
 
     // Sorts the cached records and flips the direction used for the next selection
-    private void getRecordsOrderBy(String orderByType,boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType,boolean ascending) {
         try {
             mDelivering_Today_Dao = helper.getDelivering_TodayDao();
             deliveringTdyList.clear();
@@ -421,36 +421,36 @@ public class DeliveringTodayFragment extends Fragment implements View.OnClickLis
                     // These names must match the stored table's columns, and "Delivery Delay"
                     // orders by the Color column. The query returns a new list, which replaces the
                     // one just cleared.
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue)
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending)
                         Utilities.sidClicked = false;
                     else
                         Utilities.sidClicked = true;
                     break;
                 case "Location":
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue)
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending)
                         Utilities.locationClicked = false;
                     else
                         Utilities.locationClicked = true;
                     break;
                 case "Reference_Id":
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue)
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending)
                         Utilities.refClicked= false;
                     else
                         Utilities.refClicked = true;
                     break;
                 case "Delivery_Delay":
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue)
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending)
                         Utilities.deliveryDelayClecked = false;
                     else
                         Utilities.deliveryDelayClecked = true;
                     break;
                 case "Date":
-                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue)
+                    deliveringTdyList = mDelivering_Today_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending)
                         Utilities.dateClicked = false;
                     else
                         Utilities.dateClicked = true;

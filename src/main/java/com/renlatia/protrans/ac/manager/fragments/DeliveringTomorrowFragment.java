@@ -475,11 +475,11 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Reorders the rows stored locally for this screen. isTrue is passed as ORMLite's ascending
-     * flag. The strings in the switch are column names of the Delivering_Tomorrow table, and each
+     * Reorders the rows stored locally for this screen. The ascending flag goes to ORMLite as is.
+     * The strings in the switch are column names of the Delivering_Tomorrow table, and each
      * differs from its label: SId, Location, RefNumber, Color and ETA.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
 
         try{
             mDelivering_Tomorrow_Dao = helper.getDelivering_TomorrowDao();
@@ -492,19 +492,19 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
                 case "Shipment_Id":
                     // The field is replaced with the query's result list, so later page appends go
                     // into this new list.
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("SId", isTrue).query();
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("SId", ascending).query();
                     // The flag is flipped so that choosing the same option again reverses the
                     // direction. The flags are static on Utilities, so their state is shared with
                     // anything else that reads them.
-                    if (isTrue) {
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case "Location":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
@@ -512,24 +512,24 @@ public class DeliveringTomorrowFragment extends Fragment implements View.OnClick
 
                     break;
                 case "Reference_Id":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case "Delivery_Delay":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Color",isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("Color",ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case "Date":
-                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    deliveringTomorrow = mDelivering_Tomorrow_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

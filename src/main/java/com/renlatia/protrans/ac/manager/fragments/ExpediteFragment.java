@@ -425,49 +425,49 @@ public class ExpediteFragment extends Fragment implements View.OnClickListener, 
      * Expedite. "Delivery Delay" sorts by the Color column. expediteList is replaced by the query
      * result, so a later page is appended to this sorted list.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mExpedite_Dao = helper.getExpediteDao();
             expediteList.clear();
             switch (orderByType) {
                 case "Shipment_Id":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("SId", isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("SId", ascending)
                             .query();
                     // Flips the direction so the next pick of this option sorts the other way.
-                    if (isTrue)
+                    if (ascending)
                         Utilities.sidClicked = false;
                     else
                         Utilities.sidClicked = true;
 
                     break;
                 case "Location":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Location", isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Location", ascending)
                             .query();
-                    if (isTrue)
+                    if (ascending)
                         Utilities.locationClicked = false;
                     else
                         Utilities.locationClicked = true;
                     break;
                 case "Reference_Id":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("RefNumber", isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("RefNumber", ascending)
                             .query();
-                    if (isTrue)
+                    if (ascending)
                         Utilities.refClicked = false;
                     else
                         Utilities.refClicked = true;
                     break;
                 case "Delivery_Delay":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Color", isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("Color", ascending)
                             .query();
-                    if (isTrue)
+                    if (ascending)
                         Utilities.deliveryDelayClecked = false;
                     else
                         Utilities.deliveryDelayClecked = true;
                     break;
                 case "Date":
-                    expediteList = mExpedite_Dao.queryBuilder().orderBy("ETA", isTrue)
+                    expediteList = mExpedite_Dao.queryBuilder().orderBy("ETA", ascending)
                             .query();
-                    if (isTrue)
+                    if (ascending)
                         Utilities.dateClicked = false;
                     else
                        Utilities.dateClicked = true;

@@ -406,7 +406,7 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
      * here, and it maps to a column name: Shipment_Id to SId, Reference_Id to RefNumber,
      * Delivery_Delay to Color, Date to ETA.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mHot_Dao = helper.getHotDao();
             // The list is cleared before querying. If the query throws, the list stays empty and
@@ -439,40 +439,40 @@ public class HotFragment extends Fragment implements View.OnClickListener,callSe
                 case 0:
                     // hotList is replaced by the query result, so later pages are appended to this
                     // sorted list.
-                    hotList = mHot_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    if (ascending) {
                         Utilities.sidClicked = false;
                     } else {
                         Utilities.sidClicked = true;
                     }
                     break;
                 case 1:
-                    hotList = mHot_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    if (ascending) {
                         Utilities.locationClicked = false;
                     } else {
                         Utilities.locationClicked = true;
                     }
                     break;
                 case 2:
-                    hotList = mHot_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    if (ascending) {
                         Utilities.refClicked = false;
                     } else {
                         Utilities.refClicked = true;
                     }
                     break;
                 case 3:
-                    hotList = mHot_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    if (ascending) {
                         Utilities.deliveryDelayClecked = false;
                     } else {
                         Utilities.deliveryDelayClecked = true;
                     }
                     break;
                 case 4:
-                    hotList = mHot_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    if (isTrue) {
+                    hotList = mHot_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    if (ascending) {
                         Utilities.dateClicked = false;
                     } else {
                         Utilities.dateClicked = true;

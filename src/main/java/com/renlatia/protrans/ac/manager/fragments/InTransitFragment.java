@@ -336,30 +336,30 @@ public class InTransitFragment extends Fragment implements View.OnClickListener,
      * Sorts the locally cached rows, not the server data: Shipment_Id orders by SId, Reference_Id
      * by RefNumber, Delivery_Delay by Color, Date by ETA.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mIn_Transit_Dao = helper.getIn_TransitDao();
             inTransitList.clear();
             switch (orderByType) {
                 case "Shipment_Id":
-                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    Utilities.sidClicked = !isTrue;
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    Utilities.sidClicked = !ascending;
                     break;
                 case "Location":
-                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    Utilities.locationClicked = !isTrue;
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    Utilities.locationClicked = !ascending;
                     break;
                 case "Reference_Id":
-                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    Utilities.refClicked = !isTrue;
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    Utilities.refClicked = !ascending;
                     break;
                 case "Delivery_Delay":
-                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("Color", isTrue).query();
-                    Utilities.deliveryDelayClecked = !isTrue;
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("Color", ascending).query();
+                    Utilities.deliveryDelayClecked = !ascending;
                     break;
                 case "Date":
-                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    Utilities.dateClicked = !isTrue;
+                    inTransitList = mIn_Transit_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    Utilities.dateClicked = !ascending;
                     break;
             }
             adapter = new InTransitAdapter(getActivity(), inTransitList);

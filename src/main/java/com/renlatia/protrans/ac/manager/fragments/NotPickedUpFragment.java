@@ -412,7 +412,7 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
      * ascending when true. This works only on rows already fetched and stored; it does not request
      * further pages. A key not matched below leaves the list cleared, so the view shows no rows.
      */
-    private void getRecordsOrderBy(String orderByType, boolean istrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mNotPickedup_Dao = helper.getNot_PickedupDao();
             // The query returns a new list, and notPickedUpList is reassigned to it. Later page
@@ -420,8 +420,8 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
             notPickedUpList.clear();
             switch(orderByType){
                 case "Location":
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Location",istrue).query();
-                    if(istrue){
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Location",ascending).query();
+                    if(ascending){
                         Utilities.locationClicked=false;
                     }else {
                         Utilities.locationClicked=true;
@@ -430,16 +430,16 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                 case "Shipment_Id":
                     // The menu key maps to a different column name: Shipment_Id sorts by SId, and
                     // Reference_Id sorts by RefNumber.
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("SId",istrue).query();
-                    if(istrue){
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("SId",ascending).query();
+                    if(ascending){
                         Utilities.sidClicked=false;
                     }else {
                         Utilities.sidClicked=true;
                     }
                     break;
                 case "Reference_Id":
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("RefNumber",istrue).query();
-                    if(istrue){
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("RefNumber",ascending).query();
+                    if(ascending){
                         Utilities.refClicked=false;
                     }else {
                         Utilities.refClicked=true;
@@ -447,8 +447,8 @@ public class NotPickedUpFragment extends Fragment implements View.OnClickListene
                     break;
                 case "Delivery_Delay":
                     // Delivery Delay sorts by the Color column.
-                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Color",istrue).query();
-                    if(istrue){
+                    notPickedUpList = mNotPickedup_Dao.queryBuilder().orderBy("Color",ascending).query();
+                    if(ascending){
                         Utilities.deliveryDelayClecked=false;
                     }else {
                         Utilities.deliveryDelayClecked=true;

@@ -333,26 +333,26 @@ public class PastDueFragment extends Fragment implements View.OnClickListener, c
      * Sorts the locally cached rows, not the server data: Shipment_Id orders by SId, Reference_Id
      * by RefNumber, Date by ETA.
      */
-    private void getRecordsOrderBy(String orderByType, boolean isTrue) {
+    private void getRecordsOrderBy(String orderByType, boolean ascending) {
         try {
             mPastDue_Dao = helper.getPastDueDao();
             pastDueList.clear();
             switch (orderByType) {
                 case "Shipment_Id":
-                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("SId", isTrue).query();
-                    Utilities.sidClicked = !isTrue;
+                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("SId", ascending).query();
+                    Utilities.sidClicked = !ascending;
                     break;
                 case "Location":
-                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("Location", isTrue).query();
-                    Utilities.locationClicked = !isTrue;
+                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("Location", ascending).query();
+                    Utilities.locationClicked = !ascending;
                     break;
                 case "Reference_Id":
-                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("RefNumber", isTrue).query();
-                    Utilities.refClicked = !isTrue;
+                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("RefNumber", ascending).query();
+                    Utilities.refClicked = !ascending;
                     break;
                 case "Date":
-                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("ETA", isTrue).query();
-                    Utilities.dateClicked = !isTrue;
+                    pastDueList = mPastDue_Dao.queryBuilder().orderBy("ETA", ascending).query();
+                    Utilities.dateClicked = !ascending;
                     break;
             }
             adapter = new PastDueAdapter(getActivity(), pastDueList);
