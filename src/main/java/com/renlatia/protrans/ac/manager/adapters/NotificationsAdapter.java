@@ -76,11 +76,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 // Serializing and reparsing yields an equivalent JsonObject.
                 String jsonString = jsonObject.toString();
                 JsonParser parser = new JsonParser();
-                JsonObject requestBody = parser.parse(jsonString).getAsJsonObject();
+                JsonObject parsedJson = parser.parse(jsonString).getAsJsonObject();
 
                 // Each click replaces delete_notification. enqueue is asynchronous, so the detail
                 // screen opens without waiting for the result.
-                delete_notification = apiService.deleteNotificationshipment(data, requestBody);
+                delete_notification = apiService.deleteNotificationshipment(data, parsedJson);
                 delete_notification.enqueue(new Callback<List<String>>() {
                     @Override
                     public void onResponse(Call<List<String>> call, Response<List<String>> response) {
